@@ -1,0 +1,8 @@
+package com.bradanor.mobilemet;
+
+/**
+ * Adds nothing to ItemGroup; it only gives it a distinct final type.
+ */
+public final class AppActivity extends ItemGroup
+{
+}

@@ -1,0 +1,16 @@
+package com.bradanor.mobilemet;
+
+import com.bradanor.webapi.BaronTextProducts.Metar.Report;
+
+import java.util.Date;
+
+/**
+ * Holds the report for one five-minute UTC window; time is the start of that window.
+ */
+public final class CurrentConditions {
+    public Date time;
+    public Report report;
+
+    public CurrentConditions() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.bradanor.mobilemet;
+
+import com.bradanor.webapi.BaronTextProducts.Metar.Report;
+
+final class CurrentConditionsDelivery implements Runnable {
+    final CurrentConditionsRequest parent;
+    private final CurrentConditions current;
+    private final Report report;
+
+    @Override
+    public final void run() {
+        // Runs on the handler thread. LocationForecasts decides whether this becomes the displayed
+        // conditions.
+        parent.location.onCurrentReport(current, report);
+    }
+
+    CurrentConditionsDelivery(CurrentConditionsRequest parent_, CurrentConditions current_, Report report_) {
+        parent = parent_;
+        current = current_;
+        report = report_;
+    }
+}

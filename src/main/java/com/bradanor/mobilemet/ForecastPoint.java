@@ -1,0 +1,17 @@
+package com.bradanor.mobilemet;
+
+import com.bradanor.webapi.BaronTextProducts.NDFDHourly;
+
+import java.util.Date;
+
+/**
+ * hour is the slot index 0 to 23, not the clock hour. The report stays null until delivered.
+ */
+public final class ForecastPoint {
+    public Date time;
+    public int hour;
+    public NDFDHourly.Report report;
+
+    public ForecastPoint() {
+    }
+}

@@ -1,0 +1,39 @@
+package com.bradanor.mobilemet;
+
+import android.util.Log;
+
+import com.bradanor.webapi.BaronTextProducts.NDFDHourly;
+
+import java.util.Date;
+
+final class HourlyForecastRequest extends ReportRequest {
+    final LocationForecasts location;
+    final WeatherModel manager5;
+
+    @Override
+    final boolean validateResponse(Object p, Object v) {
+        boolean result = true;
+        ForecastPoint payload = (ForecastPoint) p;
+        NDFDHourly response = (NDFDHourly) v;
+        NDFDHourly.Report data = null;
+        if (response != null && response.ndfd_hourly != null && response.ndfd_hourly.data != null) {
+            data = response.ndfd_hourly.data;
+            manager5.handler.post(new HourlyForecastDelivery(this, payload, data));
+        } else {
+            // Code 1, 2 or 3 shows which level of the response was missing.
+            Log.e("BaronWx:HourlyForecast", String.format("NDFDHourly: code %1$d",
+                    response == null ? 1 :
+                            response.ndfd_hourly == null ? 2 :
+                                    response.ndfd_hourly.data == null ? 3 : 0));
+            result = false;
+        }
+        return result;
+    }
+
+    HourlyForecastRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, ForecastPoint timeSlot) {
+        // The hour is sent as a full UTC timestamp.
+        super(manager, "reports/ndfd/hourly.json", WeatherModel.hourlyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, NDFDHourly.class);
+        manager5 = manager;
+        location = forecasts;
+    }
+}

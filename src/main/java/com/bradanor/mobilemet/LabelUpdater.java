@@ -1,0 +1,100 @@
+package com.bradanor.mobilemet;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.maps.OverlayItem;
+import com.wboy.wboystormtracker12.R;
+
+/**
+ * Balloon for a StationOverlayItem. It shows the item title, the current conditions and the chance
+ * of precipitation, all taken from the activity's forecast cache.
+ */
+final class LabelUpdater extends com.readystatesoftware.a.e {
+	StationOverlayItem item;
+	final TiledProductsActivity activity;
+
+	/**
+	 * The item must be stored before updateDisplay is triggered, because updateDisplay reads
+	 * this.item.
+	 */
+	@Override
+	protected final void a(final OverlayItem item) {
+		final StationOverlayItem o = (StationOverlayItem) item;
+		this.caption.setText(o.getTitle());
+		this.item = o;
+		activity.updateDisplay();
+	}
+
+	public LabelUpdater(final TiledProductsActivity activity, final Context context, final int i) {
+		super(context, i);
+		this.activity = activity;
+	}
+
+
+
+	/**
+	 * Inflates the balloon layout. The views are kept here and must exist before updateDisplay
+	 * runs.
+	 */
+	@Override
+	protected final void a(final Context context, final ViewGroup viewGroup) {
+		final View inflate = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.location_conditions_balloon, viewGroup);
+		this.caption = (TextView)inflate.findViewById(R.id.caption);
+		this.temperatureText = (TextView)inflate.findViewById(R.id.textView1);
+		this.windText = (TextView)inflate.findViewById(R.id.textView2);
+		this.precipText = (TextView)inflate.findViewById(R.id.textView3);
+		this.weatherIcon = (ImageView)inflate.findViewById(R.id.weatherIcon);
+	}
+
+	private TextView caption;
+    private TextView temperatureText;
+	private TextView windText;
+    private TextView precipText;
+
+    private ImageView weatherIcon;
+
+    /**
+     * Looks up cached forecasts by the item's kind and position. A missing part shows the dashdash
+     * string.
+     */
+    public final void updateDisplay() {
+		final ForecastSnapshot forecasts = this.activity.forecastCache.lookup(this.item.kind, this.item.getLatitude(), this.item.getLongitude());
+		final CurrentConditions c = forecasts.conditions;
+		if (c != null) {
+			final MetarFormatter metarFormatter = new MetarFormatter(c.report, this.activity.units, null);
+			this.temperatureText.setText(String.format("Temperature: %1$s", metarFormatter.getTemperatureText()));
+			this.windText.setText(String.format("Wind: %1$s", metarFormatter.getWindText()));
+			final ConditionIcons icons = metarFormatter.getWeatherIcon();
+			int icon;
+			if (metarFormatter.isDaylight()) {
+				icon = icons.dayIcon;
+			} else {
+				icon = icons.nightIcon;
+			}
+			// An icon of -1 means none. 4 is View.INVISIBLE, so the icon's space is kept. 0 is
+			// VISIBLE.
+			if (icon == -1) {
+				this.weatherIcon.setVisibility(4);
+			} else {
+				this.weatherIcon.setVisibility(0);
+				this.weatherIcon.setImageResource(icon);
+			}
+		} else {
+			this.temperatureText.setText(R.string.dashdash);
+			this.windText.setText(R.string.dashdash);
+			this.weatherIcon.setVisibility(4);
+		}
+		final DailyForecast dailyForecast = forecasts.daily;
+		if (dailyForecast != null) {
+			final DailyForecastFormatter dailyForecastFormatter = new DailyForecastFormatter(dailyForecast.report, this.activity.units);
+			this.precipText.setText(String.format("Precip chance: %1$s", dailyForecastFormatter.getPrecipChance()));
+		} else {
+			this.precipText.setText(R.string.dashdash);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.bradanor.mobilemet;
+
+/**
+ * Restarts the activity's lapse timer each time it runs.
+ */
+final class LapseTicker implements Runnable {
+    final TiledProductsActivity activity;
+
+    private LapseTicker(final TiledProductsActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+	public final void run() {
+		this.activity.startLapseTimer();
+	}
+
+    /**
+     * The byte argument is ignored.
+     */
+    LapseTicker(final TiledProductsActivity tiledProductsActivity, final byte b) {
+		this(tiledProductsActivity);
+	}
+}

@@ -1,0 +1,9 @@
+package com.bradanor.mobilemet;
+
+/**
+ * Parameterless callback. Implementers decide what call performs.
+ */
+public interface LatestProduct
+{
+	void call();
+}

@@ -1,0 +1,23 @@
+package com.bradanor.mobilemet;
+
+import android.content.Intent;
+import android.view.View;
+
+final class OpenPlacesClickListener
+  implements View.OnClickListener
+{
+  final CurrentConditionsActivity activity;
+
+  OpenPlacesClickListener(CurrentConditionsActivity currentconditionsactivity)
+  {
+    activity = currentconditionsactivity;
+  }
+
+  @Override
+public final void onClick(View view)
+  {
+    // Opens PlacesChooserActivity on top; the conditions activity stays open and is not finished.
+    Intent localIntent = new Intent(activity, PlacesChooserActivity.class);
+    activity.startActivity(localIntent);
+  }
+}

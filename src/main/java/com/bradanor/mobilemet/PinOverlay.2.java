@@ -1,0 +1,171 @@
+package com.bradanor.mobilemet;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.OverlayItem;
+
+import java.util.List;
+
+/**
+ * Station pins, followed by optional current-location and alert pins appended after the list
+ * items.
+ */
+final class PinOverlay extends com.readystatesoftware.a.a {
+	private List items = null;
+	private StationOverlayItem currentLocationItem = null;
+	private StationOverlayItem alertItem = null;
+	private int currentLocationIndex = -1;
+	private int alertIndex = -1;
+	private int itemCount = 0;
+	final TiledProductsActivity activity;
+	private final Drawable normalMarker;
+	private final Drawable selectedMarker;
+	private final Drawable alertMarker;
+
+	@Override
+	protected final boolean a(final OverlayItem overlayItem) {
+		final StationOverlayItem stationOverlayItem = (StationOverlayItem)overlayItem;
+		final int kind = stationOverlayItem.getKind();
+		final String title = stationOverlayItem.getTitle();
+		final double latitude = stationOverlayItem.getLatitude();
+		final double longitude = stationOverlayItem.getLongitude();
+		if (kind == -1) {
+			this.activity.layerDialogs.showCurrentLocation(false);
+		} else {
+			this.activity.layerDialogs.showLocation(kind, title, latitude, longitude, null, false);
+		}
+		this.activity.layerDialogs.onLocationChosen();
+		return true;
+	}
+
+	@Override
+	protected final OverlayItem createItem(final int n) {
+		StationOverlayItem overlayItem;
+		if (this.items == null) {
+			overlayItem = null;
+		} else if (n == this.currentLocationIndex) {
+			overlayItem = this.currentLocationItem;
+		} else if (n == this.alertIndex) {
+			overlayItem = this.alertItem;
+		} else {
+			final StationOverlayItem stationOverlayItem = (StationOverlayItem)this.items.get(n);
+			if (stationOverlayItem.getKind() == this.selectedIndex) {
+				stationOverlayItem.setMarker(this.normalMarker);
+			}
+			overlayItem = (StationOverlayItem)this.items.get(n);
+		}
+		return overlayItem;
+	}
+
+	@Override
+	protected final void a(final GeoPoint geoPoint) {
+	}
+
+	@Override
+	protected final com.readystatesoftware.a.e a() {
+		this.activity.labelUpdater = new LabelUpdater(this.activity, this.activity, this.c());
+		return this.activity.labelUpdater;
+	}
+
+	private int selectedIndex;
+
+	public PinOverlay(final TiledProductsActivity activity, final Drawable drawable, final Drawable drawable2, final Drawable drawable3, final Drawable drawable4) {
+		super(boundCenterBottom(drawable), activity.mapView);
+		this.activity = activity;
+		this.normalMarker = boundCenterBottom(drawable2);
+		this.selectedMarker = boundCenterBottom(drawable3);
+		this.alertMarker = boundCenterBottom(drawable4);
+		this.refreshItems();
+	}
+
+	/**
+	 * Must run after every change, so populate() rereads the count and slots. Example: 5 items
+	 * plus both pins gives indices 5 and 6 and a count of 7. A null list gives 0 even when the
+	 * extra pins exist.
+	 */
+	private void refreshItems() {
+		if (this.items == null) {
+			this.itemCount = 0;
+		} else {
+			this.itemCount = this.items.size();
+			if (this.currentLocationItem != null) {
+				this.currentLocationIndex = this.itemCount++;
+			} else {
+				this.currentLocationIndex = -1;
+			}
+			if (this.alertItem != null) {
+				this.alertIndex = this.itemCount++;
+			} else {
+				this.alertIndex = -1;
+			}
+		}
+		this.populate();
+		this.activity.mapView.invalidate();
+	}
+
+	public final void setItems(final List items) {
+		this.items = items;
+		this.refreshItems();
+	}
+
+	public final int size() {
+		return this.itemCount;
+	}
+
+	public final void setCurrentLocation(final double latitude, final double longitude) {
+		final GeoPoint geoPoint = new GeoPoint((int)(latitude * 1E06), (int)(longitude * 1E06));
+		this.currentLocationItem = new StationOverlayItem(-1, geoPoint, "Current location");
+		this.currentLocationItem.setMarker((this.selectedIndex == -1) ? this.normalMarker : this.selectedMarker);
+		this.refreshItems();
+	}
+
+	public final void setAlertLocation(final double latitude, final double longitude) {
+		final GeoPoint geoPoint = new GeoPoint((int)(latitude * 1E06), (int)(longitude * 1E06));
+		this.alertItem = new StationOverlayItem(-2, geoPoint, "Alerted location");
+		this.alertItem.setMarker(this.alertMarker);
+		this.refreshItems();
+	}
+
+	/**
+	 * List pins of the selected kind get the normal marker; the rest get null. If several match,
+	 * the last match is tapped. -1 targets the current location pin, whose index equals the list
+	 * size after refreshItems.
+	 */
+	public final void selectItem(final int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+		if (this.currentLocationItem != null) {
+			this.currentLocationItem.setMarker((this.selectedIndex == -1) ? this.normalMarker : this.selectedMarker);
+		}
+		int size = -1;
+		if (this.items != null) {
+			int tapIndex = size;
+			if (selectedIndex == -1) {
+				tapIndex = size;
+				if (this.currentLocationItem != null) {
+					tapIndex = this.items.size();
+				}
+			}
+			int n2 = 0;
+
+			for (StationOverlayItem overlayItem : (List<StationOverlayItem>) this.items) {
+				if (overlayItem.kind == selectedIndex) {
+					overlayItem.setMarker(this.normalMarker);
+					tapIndex = n2;
+				} else {
+					overlayItem.setMarker(null);
+				}
+				++n2;
+			}
+			size = tapIndex;
+		}
+		this.refreshItems();
+		// The tap is sent only when a pin matched and the animator exists.
+		if (size != -1) {
+			if (this.activity.lapseAnimator == null) {
+				return;
+			}
+			this.onTap(size);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.bradanor.mobilemet;
+
+final class ReferenceSession
+  implements Callback
+{
+  final DatabaseRefCounter owner;
+  private boolean closed;
+
+  public ReferenceSession(DatabaseRefCounter databaserefcounter)
+    throws DatabaseClosedException
+  {
+    owner = databaserefcounter;
+    closed = false;
+    owner.acquire();
+  }
+
+  /**
+   * The closed flag makes repeated calls release the owner only once.
+   */
+  @Override
+  public final void call()
+  {
+    if (!closed)
+    {
+      closed = true;
+      owner.release();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.bradanor.mobilemet;
+
+/**
+ * Runnable that calls the activity's showTabs.
+ */
+final class RefreshRunnable
+	implements Runnable {
+
+	RefreshRunnable(final MobileMetActivity activity) {
+		this.activity = activity;
+	}
+	
+	final MobileMetActivity activity;
+	
+	@Override
+	public final void run() {
+		this.activity.showTabs();
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.bradanor.mobilemet;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener
+{
+
+	final TiledProductsActivity activity;
+
+	ToggleClickListener(TiledProductsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Every click calls refreshLegends on the activity.
+	 */
+	public final void onClick(View v)
+	{
+		TiledProductsActivity.refreshLegends(activity);
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.bradanor.mobilemet;
+
+public enum UpdateRate
+{
+  /**
+   * NONE comes first with ordinal 0; reordering changes ordinals and compareTo.
+   */
+  NONE, SLOW, FAST;
+}

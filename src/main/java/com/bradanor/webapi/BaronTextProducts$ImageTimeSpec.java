@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$ImageTimeSpec {
+	public BaronTextProducts$XmlDate time;
+}

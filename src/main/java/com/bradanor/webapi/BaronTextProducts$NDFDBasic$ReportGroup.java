@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$NDFDBasic$ReportGroup {
+	public BaronTextProducts$NDFDBasic$Report data;
+}

@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$NDFDBasic {
+	public BaronTextProducts$NDFDBasic$ReportGroup ndfd_basic;
+}

@@ -1,0 +1,9 @@
+package com.bradanor.webapi;
+
+public enum EndpointType
+{
+	DEFAULT,
+	ALERTS,
+	KEYSTORE,
+	MOBILE
+}

@@ -1,0 +1,8 @@
+package com.bradanor.webapi;
+
+public enum RequestMethod
+{
+	GET,
+	POST,
+	PUT
+}
