@@ -14,8 +14,8 @@ final class ActionClickListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		// Every click starts the lapse timer through the activity's static helper.
-		TiledProductsActivity.startLapseTimer(activity);
+		// Every click toggles the lapse through the activity's static helper.
+		TiledProductsActivity.toggleLapse(activity);
 	}
 
 }

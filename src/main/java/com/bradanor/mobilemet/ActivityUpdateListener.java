@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet;
 
-final class ActivityUpdateListener implements DataListener {
+final class ActivityUpdateListener implements ForecastListener {
 
 	final TiledProductsActivity activity;
 	

@@ -35,7 +35,7 @@ final class BackgroundTransitionTask
         owner.updateCurrentHour();
 		
 		// A missing forecast still goes through the formatter, as a null report.
-		final HourlyForecast hourlyForecast = owner.dataSource.getHourlyForecast(owner.sliderIndex);
+		final ForecastPoint hourlyForecast = owner.dataSource.getHourlyForecast(owner.sliderIndex);
     	final HourlyForecastFormatter formatter = new HourlyForecastFormatter(hourlyForecast == null ? null : hourlyForecast.report, owner.units);
 
     	this.titleText = formatter.getTemperatureText();

@@ -34,7 +34,7 @@ public class BaronWeatherApplication extends Application implements
 
 	PrefsStore dataStore;
 
-	private ForecastManager weatherManager;
+	private WeatherModel weatherManager;
 
 	// location data
 	
@@ -165,7 +165,7 @@ public class BaronWeatherApplication extends Application implements
 		return requestManager;
 	}
 
-	public final ForecastManager getWeatherManager() {
+	public final WeatherModel getWeatherManager() {
 		return weatherManager;
 	}
 
@@ -329,7 +329,7 @@ public class BaronWeatherApplication extends Application implements
 			application.initialized = false;
 			application.executor.shutdownNow();
 			application.requestManager.cancelAll();
-			application.apiService.shutdown();
+			application.apiService.close();
 			application.dataStore.close();
 		}
 	}
@@ -367,7 +367,7 @@ public class BaronWeatherApplication extends Application implements
 						alertsHostname, mobileHostname, keystoreHostName,
 						keystoreKey, deviceId);
 
-				weatherManager = new ForecastManager(apiService, executor,
+				weatherManager = new WeatherModel(apiService, executor,
 						requestManager);
 
 				// Saved option fields map to settings by position; keep this in step with the

@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts.Metar.Report;
+import com.bradanor.webapi.BaronTextProducts$Metar$Report;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import java.util.Date;
  */
 public final class CurrentConditions {
     public Date time;
-    public Report report;
+    public BaronTextProducts$Metar$Report report;
 
     public CurrentConditions() {
     }

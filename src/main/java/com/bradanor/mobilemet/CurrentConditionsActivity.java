@@ -20,7 +20,7 @@ import java.util.TimeZone;
  * minute while in the foreground.
  */
 public class CurrentConditionsActivity extends Activity implements
-		DataListener {
+		ForecastListener {
 	private BaronWeatherApplication app;
 
 	private View topLevel;
@@ -32,9 +32,9 @@ public class CurrentConditionsActivity extends Activity implements
 	private int screenWidth;
 
 	private final GregorianCalendar calendar = new GregorianCalendar();
-	private ForecastManager weatherManager;
+	private WeatherModel weatherManager;
 	private String timeZoneId = null;
-	private UnitFormatter weatherData = WxUtils.imperialFormatter;
+	private UnitSettings weatherData = WeatherUtils.imperialFormatter;
 
 	private ThreeDayPanel threeDayView;
 	private CurrentConditionsPanel moreConditionsView;
@@ -67,10 +67,10 @@ public class CurrentConditionsActivity extends Activity implements
 				findViewById(R.id.threeDay), (ImageView) findViewById(R.id.threeDayForecastExpander),
 				weatherManager);
 
-		conditionsGroup.addPanel(moreConditionsView);
-		conditionsGroup.addPanel(threeDayView);
+		conditionsGroup.addItem(moreConditionsView);
+		conditionsGroup.addItem(threeDayView);
 		
-		conditionsGroup.selectPanel(moreConditionsView);
+		conditionsGroup.addItemAtDefault(moreConditionsView);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		placeNameView = (TextView) findViewById(R.id.placeName);

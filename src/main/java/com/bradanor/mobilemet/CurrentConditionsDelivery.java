@@ -1,11 +1,11 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts.Metar.Report;
+import com.bradanor.webapi.BaronTextProducts$Metar$Report;
 
 final class CurrentConditionsDelivery implements Runnable {
     final CurrentConditionsRequest parent;
     private final CurrentConditions current;
-    private final Report report;
+    private final BaronTextProducts$Metar$Report report;
 
     @Override
     public final void run() {
@@ -14,7 +14,7 @@ final class CurrentConditionsDelivery implements Runnable {
         parent.location.onCurrentReport(current, report);
     }
 
-    CurrentConditionsDelivery(CurrentConditionsRequest parent_, CurrentConditions current_, Report report_) {
+    CurrentConditionsDelivery(CurrentConditionsRequest parent_, CurrentConditions current_, BaronTextProducts$Metar$Report report_) {
         parent = parent_;
         current = current_;
         report = report_;

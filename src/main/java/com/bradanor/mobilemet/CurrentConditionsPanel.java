@@ -22,7 +22,7 @@ public final class CurrentConditionsPanel
 		final ItemGroup parent,
 		final View textPanel,
 		final ImageView toggleImage,
-		final ForecastManager dataSource,
+		final WeatherModel dataSource,
 		final View backgroundView) {
 		
 		// The superclass receives textPanel as the clickable header and basePanel as the panel.
@@ -65,7 +65,7 @@ public final class CurrentConditionsPanel
 		this.collapsedParams.setMargins(0, 0, 0, bottomMargin);
 	}
 
-	private final ForecastManager dataSource;
+	private final WeatherModel dataSource;
 	
 	private final TextView temperatureText;
 	private final TextView feelsLikeText;
@@ -122,7 +122,7 @@ public final class CurrentConditionsPanel
 	private int currentIconRes;
  
 	final void bindConditions(
-		final UnitFormatter units,
+		final UnitSettings units,
 		final GregorianCalendar calendar) {
 		
 		final CurrentConditions conditions = this.dataSource.getCurrentConditions();

@@ -2,8 +2,8 @@ package com.bradanor.mobilemet;
 
 import android.util.Log;
 
-import com.bradanor.webapi.BaronTextProducts.Metar;
-import com.bradanor.webapi.BaronTextProducts.Metar.Report;
+import com.bradanor.webapi.BaronTextProducts$Metar;
+import com.bradanor.webapi.BaronTextProducts$Metar$Report;
 
 final class CurrentConditionsRequest extends ReportRequest {
     final LocationForecasts location;
@@ -13,8 +13,8 @@ final class CurrentConditionsRequest extends ReportRequest {
     final boolean validateResponse(Object p, Object v) {
         boolean result = true;
         CurrentConditions payload = (CurrentConditions) p;
-        Metar response = (Metar) v;
-        Report data = null;
+        BaronTextProducts$Metar response = (BaronTextProducts$Metar) v;
+        BaronTextProducts$Metar$Report data = null;
         if (response != null && response.metars != null && response.metars.data != null) {
             data = response.metars.data;
             manager3.handler.post(new CurrentConditionsDelivery(this, payload, data));
@@ -31,7 +31,7 @@ final class CurrentConditionsRequest extends ReportRequest {
 
     CurrentConditionsRequest(WeatherModel manager, LocationForecasts forecasts, CurrentConditions conditions) {
         // Asks for the nearest observation, within the radius and age limits set in metarQuery.
-        super(manager, "reports/metar/nearest.json", WeatherModel.metarQuery(forecasts.latitude, forecasts.longitude), conditions, Metar.class);
+        super(manager, "reports/metar/nearest.json", WeatherModel.metarQuery(forecasts.latitude, forecasts.longitude), conditions, BaronTextProducts$Metar.class);
         manager3 = manager;
         location = forecasts;
     }

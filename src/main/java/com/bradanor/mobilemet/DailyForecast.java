@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts.NDFDBasic;
+import com.bradanor.webapi.BaronTextProducts$NDFDBasic$Report;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import java.util.Date;
  */
 public final class DailyForecast {
     public Date time;
-    public NDFDBasic.Report report;
+    public BaronTextProducts$NDFDBasic$Report report;
     public DailyForecast() {
     }
 }

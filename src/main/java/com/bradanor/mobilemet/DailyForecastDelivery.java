@@ -1,11 +1,11 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts.NDFDBasic.Report;
+import com.bradanor.webapi.BaronTextProducts$NDFDBasic$Report;
 
 final class DailyForecastDelivery implements Runnable {
     final DailyForecastRequest parent;
     private final DailyForecast forecast;
-    private final Report report;
+    private final BaronTextProducts$NDFDBasic$Report report;
 
     @Override
     public final void run() {
@@ -14,7 +14,7 @@ final class DailyForecastDelivery implements Runnable {
         parent.location.onDailyReport(forecast, report);
     }
 
-    DailyForecastDelivery(DailyForecastRequest parent_, DailyForecast forecast_, Report report_) {
+    DailyForecastDelivery(DailyForecastRequest parent_, DailyForecast forecast_, BaronTextProducts$NDFDBasic$Report report_) {
         parent = parent_;
         forecast = forecast_;
         report = report_;

@@ -6,17 +6,17 @@ import com.bradanor.webapi.BaronTextProducts$Val;
 import com.bradanor.webapi.BaronTextProducts$WindVal;
 
 final class DailyForecastFormatter {
-	private UnitFormatter units;
+	private UnitSettings units;
 	
     private final BaronTextProducts$NDFDBasic$Report report;
 
-	public DailyForecastFormatter(final BaronTextProducts$NDFDBasic$Report report, final UnitFormatter units) {
+	public DailyForecastFormatter(final BaronTextProducts$NDFDBasic$Report report, final UnitSettings units) {
 		this.report = report;
 		this.units = units;
 	}
 	
 	/**
-	 * Returns the day colour for the daytime weather code. Returns -1 when any part is missing,
+	 * Returns the day icon for the daytime weather code. Returns -1 when any part is missing,
 	 * the code is not numeric, or forCode gives null.
 	 */
 	public final int getWeatherCode() {
@@ -25,7 +25,7 @@ final class DailyForecastFormatter {
 		try {
 			int code = Integer.parseInt(report.daytime.weather_code.value);
 			WeatherArt art = WeatherBackgrounds.forCode(code);
-			result = art.dayColor;
+			result = art.dayIcon;
 		}
 		catch (NullPointerException ex) {}
 		catch (NumberFormatException e) {}
@@ -116,7 +116,7 @@ final class DailyForecastFormatter {
 			else
 				best = day;
 			
-			result = String.format("%1$.0f%2$s", WxUtils.roundToTenths(best.value), best.units);
+			result = String.format("%1$.0f%2$s", WeatherUtils.roundToTens(best.value), best.units);
 		}
 		catch (NullPointerException e) {}
 		
@@ -131,7 +131,7 @@ final class DailyForecastFormatter {
 			// Rounds degrees to the nearest 22.5° sector: 100° gives (400+45)/90 = 4. An
 			// out-of-range index is caught and gives "--".
 			int index = (wind.dir * 4 + 45) / 90;
-			result = String.format("%1$s %2$s", WxUtils.COMPASS_POINTS[index], units.formatSpeed(wind.speed, wind.speed_units));
+			result = String.format("%1$s %2$s", WeatherUtils.COMPASS_POINTS[index], units.formatSpeed(wind.speed, wind.speed_units));
 		}
 		catch (NullPointerException e) {}
 		catch (IndexOutOfBoundsException e) {}

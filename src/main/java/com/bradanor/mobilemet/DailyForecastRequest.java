@@ -2,7 +2,8 @@ package com.bradanor.mobilemet;
 
 import android.util.Log;
 
-import com.bradanor.webapi.BaronTextProducts.NDFDBasic;
+import com.bradanor.webapi.BaronTextProducts$NDFDBasic;
+import com.bradanor.webapi.BaronTextProducts$NDFDBasic$Report;
 
 import java.util.Date;
 
@@ -14,8 +15,8 @@ final class DailyForecastRequest extends ReportRequest {
     final boolean validateResponse(Object p, Object v) {
         boolean result = true;
         DailyForecast payload = (DailyForecast) p;
-        NDFDBasic response = (NDFDBasic) v;
-        NDFDBasic.Report data = null;
+        BaronTextProducts$NDFDBasic response = (BaronTextProducts$NDFDBasic) v;
+        BaronTextProducts$NDFDBasic$Report data = null;
         if (response != null && response.ndfd_basic != null && response.ndfd_basic.data != null) {
             data = response.ndfd_basic.data;
             manager2.handler.post(new DailyForecastDelivery(this, payload, data));
@@ -30,7 +31,7 @@ final class DailyForecastRequest extends ReportRequest {
 
     DailyForecastRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, DailyForecast timeSlot) {
         // The day is sent as a UTC yyyy-MM-dd date.
-        super(manager, "reports/ndfd/basic.json", WeatherModel.dailyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, NDFDBasic.class);
+        super(manager, "reports/ndfd/basic.json", WeatherModel.dailyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDBasic.class);
         manager2 = manager;
         location = forecasts;
     }

@@ -41,7 +41,7 @@ public final class DatabaseRefCounter
   }
 
   // returns null when the helper is already closed
-  public final Callback openSession()
+  public final LatestProduct openSession()
   {
     ReferenceSession localReferenceSession1 = null;
     try

@@ -13,7 +13,7 @@ import com.wboy.wboystormtracker12.R;
  */
 final class DayViewHolder {
 	
-	DayViewHolder(final ForecastPanel parent, final View smallView, final View largeView) {
+	DayViewHolder(final ExpandablePanel parent, final View smallView, final View largeView) {
 		this.panel = parent;
 		// Every view is looked up once here, so binding does not search the view tree again.
 		this.smallRoot = (RelativeLayout)smallView.findViewById(R.id.fcstDaySmall);
@@ -29,7 +29,7 @@ final class DayViewHolder {
 		this.largeIcon = (ImageView)largeView.findViewById(R.id.dayImageLarge);
 	}
 	
-	final ForecastPanel panel;
+	final ExpandablePanel panel;
 	
 	public final RelativeLayout smallRoot;
 	public final TextView smallDayText;

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * in the foreground.
  */
 public class ForecastActivity extends Activity implements
-		DataListener {
+		ForecastListener {
 
 	ForecastPanel longTermView;
 
@@ -36,9 +36,9 @@ public class ForecastActivity extends Activity implements
 
 	private int screenWidth;
 
-	private UnitFormatter weatherData = WxUtils.imperialFormatter;
+	private UnitSettings weatherData = WeatherUtils.imperialFormatter;
 	private final GregorianCalendar calendar = new GregorianCalendar();
-	private ForecastManager weatherManager;
+	private WeatherModel weatherManager;
 
 	private String timeZoneId = null;
 
@@ -85,14 +85,14 @@ public class ForecastActivity extends Activity implements
 				shortTermForecastExpander, forecastState, topLevel, weatherManager,
 				topLevel, weatherData);
 
-		forecastState.addPanel(longTermView);
-		forecastState.addPanel(shortTermView);
+		forecastState.addItem(longTermView);
+		forecastState.addItem(shortTermView);
 
 		final List group = new ArrayList();
 		group.add(shortTermView);
 		group.add(longTermView);
 		// Short-term starts selected.
-		forecastState.selectPanel(shortTermView);
+		forecastState.addItemAtDefault(shortTermView);
 
 		final TextView placeLabel = (TextView) findViewById(R.id.placeName);
 

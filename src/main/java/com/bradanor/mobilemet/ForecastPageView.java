@@ -32,8 +32,8 @@ public final class ForecastPageView extends ExpandablePanel {
 	private final SeekBar hourSeekBar;
 	private Date selectedDate;
 	int hourOffset;
-	final ForecastManager dataSource;
-	UnitFormatter units;
+	final WeatherModel dataSource;
+	UnitSettings units;
 	View pageView;
 	GregorianCalendar calendar;
 	int sliderIndex;
@@ -44,7 +44,7 @@ public final class ForecastPageView extends ExpandablePanel {
 	View headerView;
 
 	public ForecastPageView(final View container, final ImageView imageView, final PageGroup group, 
-		final View pageView, final ForecastManager dataSource, final View headerView, final UnitFormatter units) {
+		final View pageView, final WeatherModel dataSource, final View headerView, final UnitSettings units) {
 		super(container, group, pageView, imageView);
 		this.pageView = pageView;
 		this.headerView = headerView;
@@ -111,7 +111,7 @@ public final class ForecastPageView extends ExpandablePanel {
 		loadTask.execute();
 	}
 	
-	protected final void bind(final UnitFormatter units, final GregorianCalendar calendar) {
+	protected final void bind(final UnitSettings units, final GregorianCalendar calendar) {
 		this.units = units;
 		// Must be set before updateCurrentHour, which uses calendar. The calendar passed in is
 		// mutated here.
@@ -133,7 +133,7 @@ public final class ForecastPageView extends ExpandablePanel {
 				if (selectedDate != null) { 
 					this.calendar.setTime(selectedDate);
 					this.calendar.add(Calendar.HOUR_OF_DAY, hours);
-					text = WxUtils.formatTime(this.calendar, false, false);
+					text = WeatherUtils.formatTime(this.calendar, false, false);
 				}
 				
 				tickText.setText(text);
@@ -147,11 +147,11 @@ public final class ForecastPageView extends ExpandablePanel {
 	final void updateCurrentHour() {
 		// sliderIndex is an hour from 0 to 23. With no forecast for that hour, the title is left
 		// unchanged.
-		HourlyForecast forecast = dataSource.getHourlyForecast(sliderIndex);
+		ForecastPoint forecast = dataSource.getHourlyForecast(sliderIndex);
 		if (forecast != null) {
 			calendar.setTime(forecast.time);
 			TextView hourlyTitle = (TextView) pageView.findViewById(R.id.currentForecastHourText);
-			hourlyTitle.setText(WxUtils.formatTime(calendar, false, false));
+			hourlyTitle.setText(WeatherUtils.formatTime(calendar, false, false));
 		}
 	}
 }

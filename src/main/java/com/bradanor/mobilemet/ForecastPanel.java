@@ -25,7 +25,7 @@ public final class ForecastPanel
 		final ImageView toggleImage,
 		final PageGroup parent,
 		final View textPanel,
-		final ForecastManager dataSource,
+		final WeatherModel dataSource,
 		final int fixedWidth) {
 		
 		super(basePanel, parent, textPanel, toggleImage);
@@ -52,7 +52,7 @@ public final class ForecastPanel
 		this.buildDayViews();
 	}
 	
-	private final ForecastManager dataSource;
+	private final WeatherModel dataSource;
 	private final LinearLayout smallDaysLayout, largeDaysLayout;
 	
 	private final LinearLayout.LayoutParams smallParams;
@@ -103,7 +103,7 @@ public final class ForecastPanel
 		extendedLayout.addView(this.featureLayout);
 	}
 	
-	public final void bindForecast(final UnitFormatter units) {
+	public final void bindForecast(final UnitSettings units) {
 		for (int i = 0; i < 7; i++) {
 			final DayViewHolder dayView = this.dayViews[i];
 			
@@ -116,7 +116,7 @@ public final class ForecastPanel
 	    	final GregorianCalendar calendar = new GregorianCalendar();
 	    	calendar.setTime(dailyForecast.time);
 	    	// DAY_OF_WEEK runs from 1 (Sunday) to 7, so 1 is subtracted to get the array index.
-	    	final String weekdayName = WxUtils.WEEKDAY_NAMES[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1];
+	    	final String weekdayName = WeatherUtils.WEEKDAY_NAMES[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1];
 	    	
 	    	final int iconId = formatter.getWeatherCode();
 	    	final String hilo = formatter.getTempRange();
@@ -127,8 +127,8 @@ public final class ForecastPanel
 	    	// check.
 	    	if (dayView.largeDayText != null) dayView.largeDayText.setText(weekdayName);
 
-	    	WxUtils.setImageOrHide(dayView.smallIcon, iconId);
-	    	WxUtils.setImageOrHide(dayView.largeIcon, iconId);
+	    	WeatherUtils.setImageOrHide(dayView.smallIcon, iconId);
+	    	WeatherUtils.setImageOrHide(dayView.largeIcon, iconId);
 
             dayView.largeHiLo.setText(hilo);
             dayView.largePrecip.setText(formatter.getPrecipChance());

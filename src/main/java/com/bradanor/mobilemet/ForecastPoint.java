@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts.NDFDHourly;
+import com.bradanor.webapi.BaronTextProducts$NDFDHourly$Report;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
 public final class ForecastPoint {
     public Date time;
     public int hour;
-    public NDFDHourly.Report report;
+    public BaronTextProducts$NDFDHourly$Report report;
 
     public ForecastPoint() {
     }

@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.bradanor.webapi.BaronTextProducts;
+import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult;
+import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult$Entry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ final class GeocodeTask
 		return this.lookupAddress();
 	}
 	
-	private BaronTextProducts.GeocodeLookupResult.Entry lookupAddress() {
+	private BaronTextProducts$GeocodeLookupResult$Entry lookupAddress() {
         // An empty address returns null without a request, and onPostExecute treats that as no
         // match.
         if (this.address.length() <= 0) return null;
@@ -45,7 +46,7 @@ final class GeocodeTask
         final String query = URLEncodedUtils.format(queryData, "UTF-8");
 
         try {
-            final BaronTextProducts.GeocodeLookupResult lookupResult = (BaronTextProducts.GeocodeLookupResult)this.picker.apiClient.requestJson("reports/geocode/address.json", query, BaronTextProducts.GeocodeLookupResult.class);
+            final BaronTextProducts$GeocodeLookupResult lookupResult = (BaronTextProducts$GeocodeLookupResult)this.picker.apiClient.getObject("reports/geocode/address.json", query, BaronTextProducts$GeocodeLookupResult.class);
 
             // Only the first match is used. A missing or empty result list is logged as a failure.
             if (lookupResult != null && lookupResult.geocode != null && lookupResult.geocode.data != null && lookupResult.geocode.data.length > 0) {
@@ -66,9 +67,9 @@ final class GeocodeTask
 	protected final void onPostExecute(final Object res) {
 		// Null means no match or an error. Either way the search ends and the progress bar is
 		// hidden.
-		final BaronTextProducts.GeocodeLookupResult.Entry entry = (BaronTextProducts.GeocodeLookupResult.Entry)res;
+		final BaronTextProducts$GeocodeLookupResult$Entry entry = (BaronTextProducts$GeocodeLookupResult$Entry)res;
 
-		LocationPicker.finishSearch(this.picker);
+		LocationPicker.clearSearchInProgress(this.picker);
 		this.picker.progressBar.setVisibility(View.GONE);
 
 		// Needs exactly two coordinates. They are passed to selectLocation in reverse order.

@@ -3,7 +3,8 @@ package com.bradanor.mobilemet;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bradanor.webapi.BaronTextProducts;
+import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult;
+import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult$Entry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ final class GeocodeTask2 extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramObject)
   {
-    BaronTextProducts.GeocodeLookupResult.Entry[] arrayOfEntry = (BaronTextProducts.GeocodeLookupResult.Entry[])paramObject;
+    BaronTextProducts$GeocodeLookupResult$Entry[] arrayOfEntry = (BaronTextProducts$GeocodeLookupResult$Entry[])paramObject;
     // A CITY result that arrives after idle mode has ended is dropped, and the list and progress
     // bar are left as they are.
     if ((type == LookupType.CITY) && (!activity.idle))
@@ -46,11 +47,11 @@ final class GeocodeTask2 extends AsyncTask
       int i = arrayOfEntry.length;
       for (int j = 0; j < i; j++)
       {
-        BaronTextProducts.GeocodeLookupResult.Entry localEntry = arrayOfEntry[j];
+        BaronTextProducts$GeocodeLookupResult$Entry localEntry = arrayOfEntry[j];
         // Entries without a city, a state or a two-element coordinates array are skipped.
         if ((localEntry.city == null) || (localEntry.state == null) || (localEntry.coordinates == null) || (localEntry.coordinates.length != 2))
           continue;
-        String str = FindPlaceActivity.describeEntry(localEntry);
+        String str = FindPlaceActivity.formatEntry(localEntry);
         activity.resultsAdapter.add(new PlaceResult(str, localEntry.coordinates[1], localEntry.coordinates[0], localEntry.country));
       }
     }
@@ -69,7 +70,7 @@ final class GeocodeTask2 extends AsyncTask
     query = s;
   }
 
-  private BaronTextProducts.GeocodeLookupResult.Entry[] fetchEntries()
+  private BaronTextProducts$GeocodeLookupResult$Entry[] fetchEntries()
   {
     String str1, str2;
     // An empty query sends no request and returns null, so the list is simply cleared.
@@ -90,8 +91,8 @@ final class GeocodeTask2 extends AsyncTask
     String str3 = URLEncodedUtils.format(localArrayList, "UTF-8");
     try
     {
-      BaronTextProducts.GeocodeLookupResult localGeocodeLookupResult = (BaronTextProducts.GeocodeLookupResult)
-          (activity.apiService.fetch(str1, str3, BaronTextProducts.GeocodeLookupResult.class));
+      BaronTextProducts$GeocodeLookupResult localGeocodeLookupResult = (BaronTextProducts$GeocodeLookupResult)
+          (activity.apiService.getObject(str1, str3, BaronTextProducts$GeocodeLookupResult.class));
       // A response missing geocode or its data is logged and treated like a failure.
       if ((localGeocodeLookupResult != null) && (localGeocodeLookupResult.geocode != null) && (localGeocodeLookupResult.geocode.data != null))
         return localGeocodeLookupResult.geocode.data;

@@ -1,11 +1,11 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts.NDFDHourly.Report;
+import com.bradanor.webapi.BaronTextProducts$NDFDHourly$Report;
 
 final class HourlyForecastDelivery implements Runnable {
     final HourlyForecastRequest parent;
     private final ForecastPoint hourly;
-    private final Report report;
+    private final BaronTextProducts$NDFDHourly$Report report;
 
     @Override
     public final void run() {
@@ -13,7 +13,7 @@ final class HourlyForecastDelivery implements Runnable {
         parent.location.onHourlyReport(hourly, report);
     }
 
-    HourlyForecastDelivery(HourlyForecastRequest parent_, ForecastPoint hourly_, Report report_) {
+    HourlyForecastDelivery(HourlyForecastRequest parent_, ForecastPoint hourly_, BaronTextProducts$NDFDHourly$Report report_) {
         parent = parent_;
         hourly = hourly_;
         report = report_;

@@ -7,11 +7,11 @@ import com.bradanor.webapi.BaronTextProducts$Val;
 
 final class HourlyForecastFormatter {
 	private final BaronTextProducts$NDFDHourly$Report report;
-	private UnitFormatter units;
+	private UnitSettings units;
 	int iconId;
 	int textColor;
 
-	HourlyForecastFormatter(final BaronTextProducts$NDFDHourly$Report report, final UnitFormatter units) {
+	HourlyForecastFormatter(final BaronTextProducts$NDFDHourly$Report report, final UnitSettings units) {
 		this.report = report;
 		this.units = units;
 		
@@ -19,8 +19,8 @@ final class HourlyForecastFormatter {
 		// counts as daylight.
 		WeatherArt art = lookupCondition();
 		boolean day = isDaylight();
-		iconId = day ? art.dayIcon : art.nightIcon;
-		textColor = day ? art.dayColor : art.nightColor;
+		iconId = day ? art.dayBackground : art.nightBackground;
+		textColor = day ? art.dayIcon : art.nightIcon;
 	}
 	
 	final String getConditionText() {
@@ -81,7 +81,7 @@ final class HourlyForecastFormatter {
 		
 		try {
 			BaronTextProducts$Val val = report.precipitation.probability;
-			result = String.format("Precip chance: %1$.0f%2$s", WxUtils.roundToTenths(val.value), val.units);
+			result = String.format("Precip chance: %1$.0f%2$s", WeatherUtils.roundToTens(val.value), val.units);
 		}
 		catch (NullPointerException e) {}
 		

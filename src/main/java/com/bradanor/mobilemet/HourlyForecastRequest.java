@@ -2,7 +2,8 @@ package com.bradanor.mobilemet;
 
 import android.util.Log;
 
-import com.bradanor.webapi.BaronTextProducts.NDFDHourly;
+import com.bradanor.webapi.BaronTextProducts$NDFDHourly;
+import com.bradanor.webapi.BaronTextProducts$NDFDHourly$Report;
 
 import java.util.Date;
 
@@ -14,8 +15,8 @@ final class HourlyForecastRequest extends ReportRequest {
     final boolean validateResponse(Object p, Object v) {
         boolean result = true;
         ForecastPoint payload = (ForecastPoint) p;
-        NDFDHourly response = (NDFDHourly) v;
-        NDFDHourly.Report data = null;
+        BaronTextProducts$NDFDHourly response = (BaronTextProducts$NDFDHourly) v;
+        BaronTextProducts$NDFDHourly$Report data = null;
         if (response != null && response.ndfd_hourly != null && response.ndfd_hourly.data != null) {
             data = response.ndfd_hourly.data;
             manager5.handler.post(new HourlyForecastDelivery(this, payload, data));
@@ -32,7 +33,7 @@ final class HourlyForecastRequest extends ReportRequest {
 
     HourlyForecastRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, ForecastPoint timeSlot) {
         // The hour is sent as a full UTC timestamp.
-        super(manager, "reports/ndfd/hourly.json", WeatherModel.hourlyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, NDFDHourly.class);
+        super(manager, "reports/ndfd/hourly.json", WeatherModel.hourlyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDHourly.class);
         manager5 = manager;
         location = forecasts;
     }

@@ -63,13 +63,13 @@ final class LabelUpdater extends com.readystatesoftware.a.e {
      * string.
      */
     public final void updateDisplay() {
-		final ForecastSnapshot forecasts = this.activity.forecastCache.lookup(this.item.kind, this.item.getLatitude(), this.item.getLongitude());
+		final ForecastSnapshot forecasts = this.activity.weatherModel.getSnapshot(this.item.kind, this.item.getLatitude(), this.item.getLongitude());
 		final CurrentConditions c = forecasts.conditions;
 		if (c != null) {
 			final MetarFormatter metarFormatter = new MetarFormatter(c.report, this.activity.units, null);
 			this.temperatureText.setText(String.format("Temperature: %1$s", metarFormatter.getTemperatureText()));
 			this.windText.setText(String.format("Wind: %1$s", metarFormatter.getWindText()));
-			final ConditionIcons icons = metarFormatter.getWeatherIcon();
+			final WeatherArt icons = metarFormatter.getWeatherIcon();
 			int icon;
 			if (metarFormatter.isDaylight()) {
 				icon = icons.dayIcon;

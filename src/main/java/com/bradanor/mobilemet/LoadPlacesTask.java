@@ -13,9 +13,9 @@ final class LoadPlacesTask extends AsyncTask
 {
 
     final TiledProductsActivity activity;
-    private final Callback callback;
+    private final LatestProduct callback;
 
-    LoadPlacesTask(TiledProductsActivity activity, Callback callback)
+    LoadPlacesTask(TiledProductsActivity activity, LatestProduct callback)
     {
         this.activity = activity;
         this.callback = callback;
@@ -39,7 +39,7 @@ final class LoadPlacesTask extends AsyncTask
             // weatherModel may be null. In that case the list only sets the station points.
             if (activity.weatherModel != null)
             {
-                activity.weatherModel.setPlaces(list);
+                activity.weatherModel.refreshLocations(list);
             }
         }
     }

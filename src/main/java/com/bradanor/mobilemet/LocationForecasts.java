@@ -1,8 +1,8 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts.Metar;
-import com.bradanor.webapi.BaronTextProducts.NDFDBasic;
-import com.bradanor.webapi.BaronTextProducts.NDFDHourly;
+import com.bradanor.webapi.BaronTextProducts$Metar$Report;
+import com.bradanor.webapi.BaronTextProducts$NDFDBasic$Report;
+import com.bradanor.webapi.BaronTextProducts$NDFDHourly$Report;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -167,17 +167,17 @@ class LocationForecasts {
         }
     }
 
-    public final void onHourlyReport(ForecastPoint time, NDFDHourly.Report report) {
+    public final void onHourlyReport(ForecastPoint time, BaronTextProducts$NDFDHourly$Report report) {
         time.report = report;
         this.scheduleFlush();
     }
 
-    public final void onDailyReport(DailyForecast time, NDFDBasic.Report report) {
+    public final void onDailyReport(DailyForecast time, BaronTextProducts$NDFDBasic$Report report) {
         time.report = report;
         this.scheduleFlush();
     }
 
-    public final void onCurrentReport(CurrentConditions time, Metar.Report report) {
+    public final void onCurrentReport(CurrentConditions time, BaronTextProducts$Metar$Report report) {
         time.report = report;
         // A late response for an older window fills its own object but does not replace newer
         // conditions.

@@ -2,7 +2,7 @@ package com.bradanor.mobilemet;
 
 import android.os.AsyncTask;
 
-import com.bradanor.webapi.BaronTextProducts;
+import com.bradanor.webapi.BaronTextProducts$SaftnetLocationUpdate;
 import com.bradanor.webapi.EndpointType;
 import com.bradanor.webapi.RequestMethod;
 
@@ -37,19 +37,19 @@ final class LocationUpdateTask extends AsyncTask
   protected final void onPostExecute(Object paramObject)
   {
     // Runs even when the PUT failed, because errors are only logged and null is always returned.
-    BaronWeatherApplication.fetchForecast(app);
+    BaronWeatherApplication.finishLocationFetch(app);
   }
 
   private Void sendLocationUpdate()
   {
     // For example, accountId 42 gives "saftnet/accounts/42/locations/mobile".
     String str = String.format("saftnet/accounts/%1$d/locations/mobile", new Object[] { Integer.valueOf(accountId) });
-    BaronTextProducts.SaftnetLocationUpdate localSaftnetLocationUpdate = new BaronTextProducts.SaftnetLocationUpdate();
+    BaronTextProducts$SaftnetLocationUpdate localSaftnetLocationUpdate = new BaronTextProducts$SaftnetLocationUpdate();
     localSaftnetLocationUpdate.lat = latitude;
     localSaftnetLocationUpdate.lon = longitude;
     try
     {
-      app.apiService.sendRequest(str, localSaftnetLocationUpdate, EndpointType.MOBILE, RequestMethod.PUT);
+      app.apiService.getBytes(str, localSaftnetLocationUpdate, EndpointType.MOBILE, RequestMethod.PUT);
     }
     catch (IOException localIOException)
     {

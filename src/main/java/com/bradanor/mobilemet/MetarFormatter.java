@@ -51,15 +51,15 @@ public final class MetarFormatter
 	 * A missing code falls back to code 0 silently. A non-numeric code is logged first, then falls
 	 * back.
 	 */
-	public final ConditionIcons getWeatherIcon() {
+	public final WeatherArt getWeatherIcon() {
 		try {
-			return ConditionLookup.forCode(Integer.parseInt(this.report.weather_code.value));
+			return WeatherBackgrounds.forCode(Integer.parseInt(this.report.weather_code.value));
 		}
 		catch (NullPointerException ex) {}
 		catch (NumberFormatException ex2) {
 			WeatherUtils.logError(ex2);
 		}
-		return ConditionLookup.forCode(0);
+		return WeatherBackgrounds.forCode(0);
 	}
 
 	public final String getTemperatureText() {

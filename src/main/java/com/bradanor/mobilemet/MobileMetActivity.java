@@ -38,7 +38,7 @@ import java.util.Map;
  * Tab host for the Current, Forecast and Map tabs. It shows a splash image on a normal launch and
  * receives location updates only between onResume and onPause.
  */
-public class MobileMetActivity extends TabActivity implements LocationListener2 {
+public class MobileMetActivity extends TabActivity implements LocationCallback {
 
 	WeatherModel weatherProvider;
 
@@ -100,7 +100,7 @@ public class MobileMetActivity extends TabActivity implements LocationListener2 
 			int sdkVersion = Build.VERSION.SDK_INT;
 			String hostName = getString(R.string.hostName);
 			String key = getString(R.string.baronKeystoreKey);
-			Pair auth = app.getDataStore().loadAuth(hostName, key);
+			Pair auth = app.getDataStore().loadPair(hostName, key);
 			String userId;
 			if (auth == null || auth.first == null)
 				userId = "Unknown";

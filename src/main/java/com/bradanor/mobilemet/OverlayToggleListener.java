@@ -16,6 +16,6 @@ final class OverlayToggleListener implements android.widget.CompoundButton.OnChe
 	 */
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		activity.app.setForecastsEnabled(isChecked);
-		TiledProductsActivity.setSatelliteMode(activity, isChecked);
+		TiledProductsActivity.applySatelliteMode(activity, isChecked);
 	}
 }

@@ -1,7 +1,7 @@
 package com.bradanor.mobilemet;
 
 final class ReferenceSession
-  implements Callback
+  implements LatestProduct
 {
   final DatabaseRefCounter owner;
   private boolean closed;

@@ -12,11 +12,11 @@ final class RefreshRunnable2
   }
 
   /**
-   * Hands the stored app to the static refreshWeather when this runnable is run.
+   * Hands the stored app to the static closeConnections when this runnable is run.
    */
   @Override
 public final void run()
   {
-    BaronWeatherApplication.refreshWeather(app);
+    BaronWeatherApplication.closeConnections(app);
   }
 }

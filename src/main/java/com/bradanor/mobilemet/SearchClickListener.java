@@ -23,7 +23,7 @@ final class SearchClickListener
 		// Hides the soft keyboard before the geocode starts.
 		imm.hideSoftInputFromWindow(picker.addressField.getWindowToken(), 0);
 
-		LocationPicker.startGeocode(picker, address);
+		LocationPicker.searchAddress(picker, address);
 	}
 
 }

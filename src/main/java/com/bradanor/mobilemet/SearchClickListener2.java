@@ -23,7 +23,7 @@ public final void onClick(View paramView)
     String str = input.getText().toString();
     if (activity.idle)
     {
-      FindPlaceActivity.cancelSearch(activity);
+      FindPlaceActivity.clearIdle(activity);
       FindPlaceActivity.finishSearch(activity);
     }
     // If a search is still marked as running, the click only hides the keyboard.

@@ -4,7 +4,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
 
 /**
- * Map pin carrying a kind. PinOverlay uses -1 for the current location and -2 for an alert.
+ * Map pin carrying a kind. StationOverlay uses -1 for the current location and -2 for an alert.
  */
 final class StationOverlayItem extends OverlayItem {
 	final int kind;

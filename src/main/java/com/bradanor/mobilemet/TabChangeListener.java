@@ -27,7 +27,7 @@ final class TabChangeListener
         }
 
         // Stores the index in the app on every tab change.
-        this.activity.app.setSelectedTab(tabNumber);
+        this.activity.app.setUnits(tabNumber);
 	}
 	
 }

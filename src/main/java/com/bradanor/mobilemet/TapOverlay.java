@@ -125,7 +125,7 @@ final class TapOverlay extends Overlay {
 		canvas.save(1);
 		canvas.translate(-offsetX, -offsetY);
 		canvas.scale(n2, n2);
-		this.activity.lapseAnimator.lockTiles();
+		this.activity.lapseAnimator.invalidateTiles();
 		// Reset before the loop, so the flag reflects only this frame's misses, which
 		// updateProgressBar reads afterwards.
 		this.activity.pendingLoad = false;
@@ -134,7 +134,7 @@ final class TapOverlay extends Overlay {
 				this.drawTileWithFallback(canvas, paint, zoomLevel, j, i);
 			}
 		}
-		this.activity.lapseAnimator.unlockTiles();
+		this.activity.lapseAnimator.trimCache();
 		canvas.restore();
 		this.activity.updateProgressBar();
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.bradanor.webapi.BaronTextProducts;
+import com.bradanor.webapi.BaronTextProducts$ImageTimeSpec;
 import com.bradanor.webapi.RequestManager;
 import com.bradanor.webapi.WebApiClient;
 
@@ -170,9 +171,9 @@ public final class TileCache
 	/**
 	 * Runs on executor threads without the cache lock, so the network call blocks no cache method.
 	 * The local store is tried first, and a remote tile is saved only if it decodes. Returns null
-	 * if neither source yields a bitmap. y is already the flipped TMS row.
+	 * if neither source yields a bitmap; a failed request throws. y is already the flipped TMS row.
 	 */
-	final Bitmap loadTile(int zoom, int x, int y, long time)
+	final Bitmap loadTile(int zoom, int x, int y, long time) throws java.io.IOException
 	{
 		// Try getting from local store
 		byte[] buffer = store.loadTile(productId, zoom, time, x, y);
@@ -193,7 +194,7 @@ public final class TileCache
 		// e.g. zoom 5, x 9, y 20 gives a path ending in "/5/9/20.png".
 		String path = String.format("tms/1.0.0/%1$s+%2$s+%3$s/%4$d/%5$d/%6$d.png", productKey, instanceKey, localTime, zoom, x, y);
 
-		buffer = apiClient.getBytesDefault(path, "");
+		buffer = apiClient.getBytes(path, "");
 
 		if (buffer != null)
 		{
@@ -219,7 +220,7 @@ public final class TileCache
 	 * Expects times sorted newest first. Nothing changes unless a time newer than any seen so far
 	 * arrives, so an empty or repeated index is ignored.
 	 */
-	synchronized void processTimeSpecs(BaronTextProducts.ImageTimeSpec[] times)
+	synchronized void processTimeSpecs(BaronTextProducts$ImageTimeSpec[] times)
 	{
 		if (destroyed)
 		{
@@ -229,7 +230,7 @@ public final class TileCache
 		boolean modified = false;
 
 		// Look for a new most-recent date
-		for (BaronTextProducts.ImageTimeSpec time : times)
+		for (BaronTextProducts$ImageTimeSpec time : times)
 		{
 			long localTime = time.time.getTime();
 

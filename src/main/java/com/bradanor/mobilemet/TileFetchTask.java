@@ -39,7 +39,7 @@ final class TileFetchTask implements Runnable
             return;
         }
 
-        Callback lockToken = cache.store.getSession();
+        LatestProduct lockToken = cache.store.getSession();
         boolean success = false;
 
         // Without a session, the task returns and no retry is scheduled.

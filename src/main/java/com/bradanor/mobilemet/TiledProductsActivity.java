@@ -53,9 +53,9 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 	ImageView lapseButton;
 	TileCache lapseAnimator = null;
 	private TileCacheStore frameLoader;
-	UnitFormatter units = WxUtils.imperialFormatter;
-	ForecastManager weatherModel;
-	ConditionsBalloon labelUpdater = null;
+	UnitSettings units = WeatherUtils.imperialFormatter;
+	WeatherModel weatherModel;
+	LabelUpdater labelUpdater = null;
 	float iconSize;
 	private boolean progressVisible = false;
 	boolean pendingLoad = false;
@@ -66,14 +66,14 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 	boolean lapsePlaying = false;
 	PrefsStore productSource;
 	private ProductInfo[] products;
-	int zoomLevel = 128;
+	int overlayAlpha = 128;
 	private final Handler handler = new Handler();
-	private final Runnable lapseTicker = new RefreshTask(this, (byte) 0);
+	private final Runnable lapseTicker = new LapseTicker(this, (byte) 0);
 	Bitmap overlayBitmap = null;
 	/**
 	 * Two slots, but only index 1 is ever filled, by onCreateDialog for dialog id 1.
 	 */
-	final Refreshable[] layerDialogs = new Refreshable[2];
+	final LayerDialogHelper[] layerDialogs = new LayerDialogHelper[2];
 	/**
 	 * -1 means no product is shown. onPause resets it so that onResume rebuilds the product.
 	 */
@@ -130,7 +130,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		List<Overlay> overlays = mapView.getOverlays();
 		// Overlays draw in list order, so tiles sit under the pins and the weather overlay draws
 		// last, on top.
-		overlays.add(new TileOverlay(this, (byte) 0));
+		overlays.add(new TapOverlay(this, (byte) 0));
 		
 		Resources res = getResources();
 		Drawable mapPin = res.getDrawable(R.drawable.blue_pin);
@@ -139,14 +139,14 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		Drawable routeStartPin = res.getDrawable(R.drawable.orange_pin);
 
 		pinOverlay = new StationOverlay(this, mapPin, gpsPin, conditionsPin, routeStartPin);
-		pinOverlay.populateItems();
+		pinOverlay.refreshItems();
 		overlays.add(pinOverlay);
 		pinOverlay.selectItem(app.getPlaceId());
 		
 		// Record the revision now so the first onResume does not reselect the same place again.
 		settingsVersion = app.getRevision();
 
-		WeatherOverlay weatherOverlay = new WeatherOverlay(this, (byte) 0);
+		WeatherOverlay weatherOverlay = new WeatherOverlay(this);
 		overlays.add(weatherOverlay);
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -201,12 +201,12 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 				parameters.put("displayName", activity.displayName);
 			if (activity.lapsePlaying) {
 				activity.lapseButton.setImageResource(R.drawable.pause);
-				activity.lapseAnimator.startAnimation();
+				activity.lapseAnimator.start();
 				com.flurry.android.f.a("Product Lapse Started", parameters);
 			}
 			else {
 				activity.lapseButton.setImageResource(R.drawable.play);
-				activity.lapseAnimator.stopAnimation();
+				activity.lapseAnimator.stop();
 				com.flurry.android.f.a("Product Lapse Stopped", parameters);
 			}
 		}
@@ -231,7 +231,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		lapseButton.setImageResource(R.drawable.play);
 
 		ProductInfo product = products[index];
-		zoomLevel = product.opacity;
+		overlayAlpha = product.opacity;
 
 		String iconId = product.legend;
 		int legendResourceId;
@@ -242,7 +242,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 			// legend bitmap.
 			legendResourceId = res.getIdentifier(iconId, "drawable", this.getPackageName());
 			if (legendResourceId != 0)
-				tempBitmap = WxUtils.loadRawBitmap(this, legendResourceId);
+				tempBitmap = WeatherUtils.loadRawBitmap(this, legendResourceId);
 			else
 				tempBitmap = null;
 		}
@@ -374,7 +374,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 			timeLabel.setText(R.string.dashdash);
 		else {
 			calendar.setTime(displayTime);
-			String text = WxUtils.formatTime(calendar, true, true);
+			String text = WeatherUtils.formatTime(calendar, true, true);
 			timeLabel.setText(text);
 		}
 	}
@@ -398,10 +398,10 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		// A null list leaves the current pins; an empty list clears them. The int cast truncates
 		// microdegrees.
 		if (places != null) {
-			List<StationItem> items = new ArrayList<StationItem>();
+			List<StationOverlayItem> items = new ArrayList<StationOverlayItem>();
 			for (PlaceRecord place : places) {
 				GeoPoint point = new GeoPoint((int) (place.lat * 1000000), (int) (place.lon * 1000000));
-				items.add(new StationItem(place.id, point, place.name));
+				items.add(new StationOverlayItem(place.id, point, place.name));
 			}
 			pinOverlay.setItems(items);
 		}

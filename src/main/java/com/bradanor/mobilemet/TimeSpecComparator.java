@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet;
 
-import com.bradanor.webapi.BaronTextProducts;
+import com.bradanor.webapi.BaronTextProducts$ImageTimeSpec;
 
 import java.util.Comparator;
 
@@ -19,8 +19,8 @@ final class TimeSpecComparator implements Comparator
 
 	public final int compare(Object o1, Object o2)
 	{
-		BaronTextProducts.ImageTimeSpec t1 = (BaronTextProducts.ImageTimeSpec)o1;
-		BaronTextProducts.ImageTimeSpec t2 = (BaronTextProducts.ImageTimeSpec)o2;
+		BaronTextProducts$ImageTimeSpec t1 = (BaronTextProducts$ImageTimeSpec)o1;
+		BaronTextProducts$ImageTimeSpec t2 = (BaronTextProducts$ImageTimeSpec)o2;
 
 		return t2.time.compareTo(t1.time);
 	}

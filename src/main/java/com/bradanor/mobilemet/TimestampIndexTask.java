@@ -2,7 +2,7 @@ package com.bradanor.mobilemet;
 
 import android.util.Log;
 
-import com.bradanor.webapi.BaronTextProducts;
+import com.bradanor.webapi.BaronTextProducts$ImageTimeSpec;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +42,7 @@ final class TimestampIndexTask implements Runnable
             String urlFormat = "meta/tiles/product-instances/%1$s/%2$s";
             String urlParams = String.format(urlFormat, cache.productKey, cache.instanceKey);
             // A null result makes the sort throw, and the catch turns that into a retry.
-            BaronTextProducts.ImageTimeSpec[] times = (BaronTextProducts.ImageTimeSpec[])cache.apiClient.getObject(urlParams, "", BaronTextProducts.ImageTimeSpec[].class);
+            BaronTextProducts$ImageTimeSpec[] times = (BaronTextProducts$ImageTimeSpec[])cache.apiClient.getObject(urlParams, "", BaronTextProducts$ImageTimeSpec[].class);
 
             // Sort them descending...
             Arrays.sort(times, new TimeSpecComparator(this));

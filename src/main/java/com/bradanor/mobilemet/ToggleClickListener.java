@@ -13,11 +13,11 @@ final class ToggleClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Every click calls refreshLegends on the activity.
+	 * Every click calls showMapLayers on the activity.
 	 */
 	public final void onClick(View v)
 	{
-		TiledProductsActivity.refreshLegends(activity);
+		TiledProductsActivity.showMapLayers(activity);
 	}
 
 }

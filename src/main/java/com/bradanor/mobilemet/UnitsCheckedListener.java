@@ -25,13 +25,13 @@ final class UnitsCheckedListener
         // imperial.
         final boolean metric = checkedId == R.id.metricUnitsButton;
 
-        this.activity.unitSystem = metric ? WxUtils.metricFormatter : WxUtils.imperialFormatter;
+        this.activity.unitSystem = metric ? WeatherUtils.metricFormatter : WeatherUtils.imperialFormatter;
         // The provider gets the same formatter instance, so the reference comparison below matches
         // it.
-        this.activity.weatherProvider.setUnitSystem(this.activity.unitSystem);
-        this.activity.app.setMetric(metric);
+        this.activity.weatherProvider.setDataSource(this.activity.unitSystem);
+        this.activity.app.setNotificationsEnabled(metric);
 
-        final String digest = this.activity.unitSystem == WxUtils.metricFormatter
+        final String digest = this.activity.unitSystem == WeatherUtils.metricFormatter
                 ? "unit system chosen -- metric"
                 : "unit system chosen -- english";
 

@@ -2,8 +2,8 @@ package com.bradanor.mobilemet;
 
 import android.util.Log;
 
-import com.bradanor.webapi.BaronTextProducts.UTCOffsetResult;
-import com.bradanor.webapi.BaronTextProducts.UTCOffsetResult.Report;
+import com.bradanor.webapi.BaronTextProducts$UTCOffsetResult;
+import com.bradanor.webapi.BaronTextProducts$UTCOffsetResult$Report;
 
 import java.util.Date;
 
@@ -15,10 +15,10 @@ final class UtcOffsetRequest extends ReportRequest {
     final boolean validateResponse(Object p, Object v) {
         boolean result = true;
         UtcOffsetInfo payload = (UtcOffsetInfo) p;
-        UTCOffsetResult response = (UTCOffsetResult) v;
+        BaronTextProducts$UTCOffsetResult response = (BaronTextProducts$UTCOffsetResult) v;
         String zoneName = null;
         int zoneOffset = 0;
-        Report data = null;
+        BaronTextProducts$UTCOffsetResult$Report data = null;
         if (response != null && response.utc_offset != null && response.utc_offset.data != null) {
             data = response.utc_offset.data;
             zoneName = WeatherModel.resolveZoneName(data);
@@ -42,7 +42,7 @@ final class UtcOffsetRequest extends ReportRequest {
     }
 
     UtcOffsetRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, UtcOffsetInfo timeSlot) {
-        super(manager, "reports/utcoffset/datetime.json", WeatherModel.utcOffsetQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, UTCOffsetResult.class);
+        super(manager, "reports/utcoffset/datetime.json", WeatherModel.utcOffsetQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$UTCOffsetResult.class);
         manager6 = manager;
         location = forecasts;
     }

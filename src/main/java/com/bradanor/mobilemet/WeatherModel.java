@@ -3,7 +3,7 @@ package com.bradanor.mobilemet;
 import android.os.Handler;
 
 import com.bradanor.webapi.BaronTextProducts;
-import com.bradanor.webapi.BaronTextProducts.UTCOffsetResult;
+import com.bradanor.webapi.BaronTextProducts$UTCOffsetResult$Report;
 import com.bradanor.webapi.DateFormatter;
 import com.bradanor.webapi.RequestManager;
 import com.bradanor.webapi.WebApiClient;
@@ -265,7 +265,7 @@ public final class WeatherModel {
      * Returns the zoneinfo name of the report, mapping US time zone abbreviations
      * when the report carries none.
      */
-    static String resolveZoneName(UTCOffsetResult.Report report) {
+    static String resolveZoneName(BaronTextProducts$UTCOffsetResult$Report report) {
         String result = null;
         if (report.zoneinfo_name != null) {
             result = report.zoneinfo_name;

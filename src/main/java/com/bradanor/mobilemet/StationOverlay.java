@@ -11,7 +11,7 @@ import java.util.List;
  * Station pins, followed by optional current-location and alert pins appended after the list
  * items.
  */
-final class PinOverlay extends com.readystatesoftware.a.a {
+final class StationOverlay extends com.readystatesoftware.a.a {
 	private List items = null;
 	private StationOverlayItem currentLocationItem = null;
 	private StationOverlayItem alertItem = null;
@@ -31,11 +31,11 @@ final class PinOverlay extends com.readystatesoftware.a.a {
 		final double latitude = stationOverlayItem.getLatitude();
 		final double longitude = stationOverlayItem.getLongitude();
 		if (kind == -1) {
-			this.activity.layerDialogs.showCurrentLocation(false);
+			this.activity.app.useCurrentLocation(false);
 		} else {
-			this.activity.layerDialogs.showLocation(kind, title, latitude, longitude, null, false);
+			this.activity.app.setPlace(kind, title, latitude, longitude, null, false);
 		}
-		this.activity.layerDialogs.onLocationChosen();
+		this.activity.app.notifyStateListener();
 		return true;
 	}
 
@@ -70,7 +70,7 @@ final class PinOverlay extends com.readystatesoftware.a.a {
 
 	private int selectedIndex;
 
-	public PinOverlay(final TiledProductsActivity activity, final Drawable drawable, final Drawable drawable2, final Drawable drawable3, final Drawable drawable4) {
+	public StationOverlay(final TiledProductsActivity activity, final Drawable drawable, final Drawable drawable2, final Drawable drawable3, final Drawable drawable4) {
 		super(boundCenterBottom(drawable), activity.mapView);
 		this.activity = activity;
 		this.normalMarker = boundCenterBottom(drawable2);
@@ -84,7 +84,7 @@ final class PinOverlay extends com.readystatesoftware.a.a {
 	 * plus both pins gives indices 5 and 6 and a count of 7. A null list gives 0 even when the
 	 * extra pins exist.
 	 */
-	private void refreshItems() {
+	void refreshItems() {
 		if (this.items == null) {
 			this.itemCount = 0;
 		} else {

@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$Metar$ReportGroup {
+	public BaronTextProducts$Metar$Report data;
+}

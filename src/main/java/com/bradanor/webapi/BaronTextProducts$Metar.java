@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$Metar {
+	public BaronTextProducts$Metar$ReportGroup metars;
+}

@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$NDFDHourly {
+	public BaronTextProducts$NDFDHourly$ReportGroup ndfd_hourly;
+}

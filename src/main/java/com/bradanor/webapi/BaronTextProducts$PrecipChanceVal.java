@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$PrecipChanceVal {
+	public BaronTextProducts$Val probability;
+}

@@ -1,0 +1,7 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$SharedKey {
+	public String key;
+	public String secret;
+	public boolean enabled;
+}

@@ -1,0 +1,4 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$SunInfo {
+}

@@ -1,0 +1,5 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$UTCOffsetResult {
+	public BaronTextProducts$UTCOffsetResult$ReportGroup utc_offset;
+}

@@ -1,0 +1,6 @@
+package com.bradanor.webapi;
+
+public class BaronTextProducts$Val {
+	public float value;
+	public String units;
+}

@@ -1,0 +1,8 @@
+package com.bradanor.webapi;
+
+interface PoolFactory
+{
+	Object create();
+
+	void release(Object obj);
+}

@@ -1,0 +1,32 @@
+// Stands in for the Flurry analytics agent (renamed): logs sessions and events instead of sending them.
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public final class f {
+	private static final String TAG = "Analytics";
+
+	private f() {
+	}
+
+	/** Starts a session. */
+	public static void a(Context context, String apiKey) {
+		Log.i(TAG, "session start: " + context.getClass().getSimpleName());
+	}
+
+	/** Ends a session. */
+	public static void a(Context context) {
+		Log.i(TAG, "session end: " + context.getClass().getSimpleName());
+	}
+
+	public static void a(String event) {
+		Log.i(TAG, "event: " + event);
+	}
+
+	public static void a(String event, Map parameters) {
+		Log.i(TAG, "event: " + event + " " + parameters);
+	}
+}
