@@ -49,21 +49,25 @@ public class AppStart {
 			shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 			shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
+			for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+				Location fix = new Location(provider);
+				fix.setLatitude(Double.parseDouble(System.getProperty("lat", "34.7304")));
+				fix.setLongitude(Double.parseDouble(System.getProperty("lon", "-86.5861")));
+				fix.setTime(System.currentTimeMillis());
+				shadowOf(locations).simulateLocation(fix);
+			}
 			MobileMetActivity activity = Robolectric.buildActivity(MobileMetActivity.class).setup().get();
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(Double.parseDouble(System.getProperty("lat", "34.7304")));
-			fix.setLongitude(Double.parseDouble(System.getProperty("lon", "-86.5861")));
-			fix.setTime(System.currentTimeMillis());
-			shadowOf(locations).simulateLocation(fix);
-			settle(4);
+			settle(activity, 4);
 
 			TabHost tabs = activity.getTabHost();
 			new File("target").mkdirs();
 			for (int i = 0; i < TABS.length; i++) {
 				tabs.setCurrentTab(i);
-				settle(6);
+				settle(activity, 6);
 				File png = new File("target", "tab-" + TABS[i] + ".png");
-				screenshot(activity, png);
+				try (FileOutputStream out = new FileOutputStream(png)) {
+					draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 				System.out.println("== " + TABS[i] + " tab (" + png + ")");
 				print(activity.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
 			}
@@ -72,23 +76,26 @@ public class AppStart {
 		}
 	}
 
-	/** Runs the main looper, with real time for the app's background threads, for the given seconds. */
-	private static void settle(int seconds) throws InterruptedException {
+	/**
+	 * Runs the main looper, with real time for the app's background threads, for the given seconds,
+	 * and draws the screen twice a second as a display would.
+	 */
+	private static void settle(Activity activity, int seconds) throws InterruptedException {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
+			if (i % 5 == 0)
+				draw(activity);
 		}
 	}
 
-	private static void screenshot(Activity activity, File png) throws Exception {
+	private static Bitmap draw(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		return bitmap;
 	}
 
 	private static void print(View view) {
