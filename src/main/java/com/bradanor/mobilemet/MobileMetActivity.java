@@ -295,8 +295,10 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 			dialog.setContentView(R.layout.preferences);
 			dialog.setTitle("Preferences");
 			RadioGroup radioGroup = (RadioGroup)dialog.findViewById(R.id.unitsSelection);
-			radioGroup.setOnCheckedChangeListener(new UnitsCheckedListener(this, dialog));
       dialogHelpers[id] = new UnitsSelectionUpdater(this,radioGroup);
+      // Checked before the listener is attached, so opening the dialog does not close it.
+      dialogHelpers[id].updateUnitsSelection();
+			radioGroup.setOnCheckedChangeListener(new UnitsCheckedListener(this, dialog));
 		} else if (id == 2) {
 			dialog = WeatherUtils.createMessageDialog(this, R.string.noInternetAccess, R.string.cannotConnectToInternet);
 		} else if (id == 3) {

@@ -397,8 +397,12 @@ public final class TileCache
 
 	private void setTargetTime(long time)
 	{
-		// Also returns when the time is already shown, so no target load starts for it.
-		if (this.targetTime == time || time == currentTime)
+		// A time already shown drops a target still loading, so stop() does not swap to it later.
+		if (time == currentTime)
+		{
+			this.targetTime = time;
+		}
+		if (this.targetTime == time)
 		{
 			return;
 		}
