@@ -105,14 +105,17 @@ public final class ForecastPanel
 	
 	public final void bindForecast(final UnitSettings units) {
 		for (int i = 0; i < 7; i++) {
-			final DayViewHolder dayView = this.dayViews[i];
-			
-			final DailyForecast dailyForecast = this.dataSource.getDailyForecast(i);
-			// Days with no forecast keep whatever they showed before.
-			if (dailyForecast == null) continue;
+			bindDay(this.dayViews[i], this.dataSource.getDailyForecast(i), units);
+		}
+	}
 
-			final DailyForecastFormatter formatter = new DailyForecastFormatter(dailyForecast.report, units);
-			
+	/** Also binds ThreeDayPanel's days. */
+	static void bindDay(final DayViewHolder dayView, final DailyForecast dailyForecast, final UnitSettings units) {
+		// Days with no forecast keep whatever they showed before.
+		if (dailyForecast == null) return;
+
+		final DailyForecastFormatter formatter = new DailyForecastFormatter(dailyForecast.report, units);
+		
 	    	final GregorianCalendar calendar = new GregorianCalendar();
 	    	calendar.setTime(dailyForecast.time);
 	    	// DAY_OF_WEEK runs from 1 (Sunday) to 7, so 1 is subtracted to get the array index.
@@ -133,7 +136,6 @@ public final class ForecastPanel
             dayView.largeHiLo.setText(hilo);
             dayView.largePrecip.setText(formatter.getPrecipChance());
             dayView.largeWind.setText(formatter.getWindText());
-		}
 	}
 
 	@Override

@@ -60,25 +60,7 @@ public final class ThreeDayPanel
 	 */
 	final void bindForecast(final UnitSettings units, final GregorianCalendar calendar) {
 		for (int i = 0; i < 3; i++) {
-			final DailyForecast dailyForecast = this.dataSource.getDailyForecast(i);
-			// Days with no forecast keep whatever they showed before.
-			if (dailyForecast == null) continue;
-
-			final DayViewHolder dayView = this.dayViews[i];
-			final DailyForecastFormatter formatter = new DailyForecastFormatter(dailyForecast.report, units);
-			final GregorianCalendar dayCalendar = new GregorianCalendar();
-			dayCalendar.setTime(dailyForecast.time);
-			final String weekdayName = WeatherUtils.WEEKDAY_NAMES[dayCalendar.get(GregorianCalendar.DAY_OF_WEEK) - 1];
-			final String hilo = formatter.getTempRange();
-			final int iconId = formatter.getWeatherCode();
-
-			dayView.smallDayText.setText(String.format("%1$s\n%2$s", weekdayName, hilo));
-			dayView.largeDayText.setText(weekdayName);
-			WeatherUtils.setImageOrHide(dayView.smallIcon, iconId);
-			WeatherUtils.setImageOrHide(dayView.largeIcon, iconId);
-			dayView.largeHiLo.setText(hilo);
-			dayView.largePrecip.setText(formatter.getPrecipChance());
-			dayView.largeWind.setText(formatter.getWindText());
+			ForecastPanel.bindDay(this.dayViews[i], this.dataSource.getDailyForecast(i), units);
 		}
 	}
 

@@ -74,12 +74,16 @@ public class TileCacheTest {
 	public void tilesComeFromTheStoreFirstElseFromTheServerAndAreStored() throws Exception {
 		TestHost.server();
 		TileCache cache = cache(600);
-		store.saveTile(7, 2, T, 0, 2, png(Color.RED));
-		assertEquals(Color.RED, cache.loadTile(2, 0, 2, T).getPixel(9, 9));
 		int served = cache.loadTile(2, 1, 2, T).getPixel(9, 9);
 		assertNotEquals(Color.RED, served);
 		byte[] saved = store.loadTile(7, 2, T, 1, 2);
 		assertEquals(served, BitmapFactory.decodeByteArray(saved, 0, saved.length).getPixel(9, 9));
+		// the next load of that tile reads the store, not the server
+		store.saveTile(7, 2, T, 1, 2, png(Color.RED));
+		assertEquals(Color.RED, cache.loadTile(2, 1, 2, T).getPixel(9, 9));
+		// a stored tile that doesn't decode is fetched again
+		store.saveTile(7, 2, T, 0, 2, new byte[] { 1, 2, 3 });
+		assertEquals(served, cache.loadTile(2, 0, 2, T).getPixel(9, 9));
 		assertThrows(IOException.class, () -> cache.loadTile(2, 9, 2, T));
 	}
 
