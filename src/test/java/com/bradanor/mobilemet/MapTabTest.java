@@ -29,6 +29,7 @@ import com.wboy.wboystormtracker12.R;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -195,6 +196,14 @@ public class MapTabTest {
 		assertFalse(map.legendsShown);
 		assertEquals("Temperature", map.displayName);
 		assertEquals(1, ((Spinner) map.findViewById(R.id.productSelector)).getSelectedItemPosition());
+		// the new map is at zoom 1, where no tiles draw; its "+" brings the saved product's tiles in
+		assertEquals(0, centreAlpha());
+		zoomButton("+").performClick();
+		until("Temperature drawn at zoom 2", () -> map.mapView.getZoomLevel() == 2 && centreAlpha() > 0);
+		assertEquals(64, centreAlpha(), 2);
+		zoomButton("\u2212").performClick();
+		assertEquals(1, map.mapView.getZoomLevel());
+		assertEquals(0, centreAlpha());
 		map.findViewById(R.id.mapLayers).performClick();
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(((CheckBox) dialog.findViewById(R.id.satelliteMapping)).isChecked());
@@ -247,6 +256,12 @@ public class MapTabTest {
 		long t = SystemClock.uptimeMillis();
 		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private View zoomButton(String label) {
+		ArrayList<View> found = new ArrayList<>();
+		map.mapView.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
 	}
 
 	private String text(int id) {

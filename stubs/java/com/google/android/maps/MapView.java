@@ -5,10 +5,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,7 @@ public class MapView extends FrameLayout {
 	private final int touchSlop;
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 1;
-	private boolean builtInZoomControls;
+	private LinearLayout zoomControls;
 	private boolean satellite;
 	private float downX;
 	private float downY;
@@ -47,8 +50,28 @@ public class MapView extends FrameLayout {
 		return zoom;
 	}
 
+	/** Shows "+" and "\u2212" buttons at the right edge, vertically centred, that zoom one level about the centre. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
+		if (on && zoomControls == null) {
+			zoomControls = new LinearLayout(getContext());
+			zoomControls.setOrientation(LinearLayout.VERTICAL);
+			zoomControls.addView(zoomButton("+", 1));
+			zoomControls.addView(zoomButton("\u2212", -1));
+			addView(zoomControls, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+		}
+		if (zoomControls != null) zoomControls.setVisibility(on ? VISIBLE : GONE);
+	}
+
+	private Button zoomButton(String label, final int step) {
+		Button button = new Button(getContext());
+		button.setText(label);
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				controller.setZoom(zoom + step);
+			}
+		});
+		return button;
 	}
 
 	public void setSatellite(boolean on) {
