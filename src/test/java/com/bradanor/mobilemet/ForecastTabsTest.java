@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -180,12 +181,19 @@ public class ForecastTabsTest {
 		assertEquals(View.INVISIBLE, cur.findViewById(R.id.conditionImage).getVisibility());
 	}
 
+	private RadioGroup unitsChoice() {
+		shadowOf((Activity) tabs).clickMenuItem(R.id.setPreferences);
+		return (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.unitsSelection);
+	}
+
 	@Test
-	public void metricUnitsReformatBothTabs() throws Exception {
+	public void metricUnitsReformatBothTabsAtOnceAndAreKept() throws Exception {
 		Activity cur = start(34.7304, -86.5861);
 		TestHost.waitFor("observation", () -> text(cur, R.id.temperature).equals("78℉"));
-		shadowOf((Activity) tabs).clickMenuItem(R.id.setPreferences);
-		ShadowDialog.getLatestDialog().findViewById(R.id.metricUnitsButton).performClick();
+		RadioGroup units = unitsChoice();
+		assertEquals(R.id.englishUnitsButton, units.getCheckedRadioButtonId());
+		units.findViewById(R.id.metricUnitsButton).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("26℃", text(cur, R.id.temperature));
 		assertEquals("S 3 m/s", text(cur, R.id.wind));
 		assertEquals("17℃", text(cur, R.id.dewpt));
@@ -196,6 +204,12 @@ public class ForecastTabsTest {
 		Activity fc = forecastTab();
 		TestHost.waitFor("metric hourly", () -> text(fc, R.id.temperature).endsWith("℃"));
 		assertEquals("19° / 28°", text(((ViewGroup) fc.findViewById(R.id.fcstDaysLarge)).getChildAt(6), R.id.dayLohi));
+		controller.pause().stop().destroy();
+		idleFor(10);
+		start(34.7304, -86.5861);
+		Activity again = forecastTab();
+		TestHost.waitFor("metric after a restart", () -> text(again, R.id.temperature).endsWith("℃"));
+		assertEquals(R.id.metricUnitsButton, unitsChoice().getCheckedRadioButtonId());
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class MapTabTest {
 			for (int y = (int) Math.max(0, (cy - h) / 1024); y <= Math.min(3, (cy + h) / 1024); y++)
 				expected.add(x + "/" + (3 - y));
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tiles.db").getPath(), null, 0);
-				Cursor c = db.rawQuery("SELECT x, y FROM tiles WHERE product = 2 AND zoom = 2 AND time = " + time, null)) {
+				Cursor c = db.rawQuery("SELECT x, y FROM tiles WHERE product = 2 AND zoom = 2 AND time = ?", new String[] { String.valueOf(time) })) {
 			while (c.moveToNext())
 				stored.add(c.getInt(0) + "/" + c.getInt(1));
 		}
@@ -196,7 +196,7 @@ public class MapTabTest {
 		assertFalse(map.legendsShown);
 		assertEquals("Temperature", map.displayName);
 		assertEquals(1, ((Spinner) map.findViewById(R.id.productSelector)).getSelectedItemPosition());
-		// the new map is at zoom 1, where no tiles draw; its "+" brings the saved product's tiles in
+		// a new map is at zoom 1: no tiles until "+"
 		assertEquals(0, centreAlpha());
 		zoomButton("+").performClick();
 		until("Temperature drawn at zoom 2", () -> map.mapView.getZoomLevel() == 2 && centreAlpha() > 0);

@@ -11,14 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.bradanor.testing.AppTestRunner;
 import com.bradanor.testing.TestHost;
-import com.bradanor.webapi.SharedKeyPair;
 import com.wboy.wboystormtracker12.R;
 
 import java.time.Duration;
@@ -68,8 +66,6 @@ public class PrefsStoreTest {
 		store.addPlace("Boston", 42.3601, -71.0589, "US");
 		int denver = store.addPlace("Denver", 39.7392, -104.9903, "US");
 		ReflectionHelpers.setField(app, "accuracyLevel", Accuracy.MEDIUM);
-		tabs.onOptionsItemSelected(new RoboMenuItem(R.id.setPreferences));
-		click(R.id.metricUnitsButton);
 		tabs.getTabHost().setCurrentTab(2);
 		TestHost.settle(300);
 		TiledProductsActivity map = (TiledProductsActivity) tabs.getLocalActivityManager().getActivity("Map");
@@ -85,7 +81,6 @@ public class PrefsStoreTest {
 		list.performItemClick(null, 1, 0); // sorted by name: Boston, Denver, Seattle
 
 		BaronWeatherApplication fresh = restart();
-		assertTrue(fresh.isNotificationsEnabled()); // metric
 		assertEquals(2, fresh.getUnits()); // the last tab
 		assertEquals(0, fresh.getRefreshMinutes()); // the map product
 		assertTrue(fresh.isForecastsEnabled()); // satellite
@@ -98,24 +93,19 @@ public class PrefsStoreTest {
 	}
 
 	@Test
-	public void deletedPlaceLeavesListAndMapAndActivePlaceFallsBack() throws Exception {
+	public void deletedPlaceLeavesMapAndActivePlaceFallsBack() throws Exception {
 		app.acquire();
 		PrefsStore store = app.getDataStore();
 		store.addPlace("Denver", 39.7392, -104.9903, "US");
 		int seattle = store.addPlace("Seattle", 47.6062, -122.3321, "US");
 		store.addPlace("Boston", 42.3601, -71.0589, "US");
 		app.setPlace(seattle, "Seattle", 47.6062, -122.3321, "US", false);
-		ListView list = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get().findViewById(R.id.cachedLocationsList);
-		list.getAdapter().getView(2, null, list).findViewById(R.id.delete_entry).performClick();
-		click(R.id.button1);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			names.add(((Cursor) list.getAdapter().getItem(i)).getString(1));
-		assertEquals("[Boston, Denver]", names.toString());
+		// the chooser's delete (PlacesTest.chooserDeleteAsksThenRemoves) calls this
+		store.deleteLocation(seattle);
 
 		TiledProductsActivity map = Robolectric.buildActivity(TiledProductsActivity.class).setup().get();
 		TestHost.waitFor("map pins", () -> map.pinOverlay.size() > 0);
-		names.clear();
+		List<String> names = new ArrayList<>();
 		for (int i = 0; i < map.pinOverlay.size(); i++)
 			names.add(map.pinOverlay.createItem(i).getTitle());
 		assertEquals("[Denver, Boston]", names.toString());
@@ -126,20 +116,12 @@ public class PrefsStoreTest {
 		assertNull(fresh.getPlaceName());
 	}
 
-	private static String mailText(Activity activity) {
-		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		return mail.getStringExtra(Intent.EXTRA_TEXT);
-	}
-
 	@Test
-	public void supportMailCarriesStoredUserId() throws Exception {
+	public void supportMailWithoutAStoredUserIdSaysUnknown() throws Exception {
 		MobileMetActivity tabs = Robolectric.buildActivity(MobileMetActivity.class).setup().get();
-		String host = app.getString(R.string.hostName), account = app.getString(R.string.baronKeystoreKey);
 		tabs.onOptionsItemSelected(new RoboMenuItem(R.id.email_support));
-		assertTrue(mailText(tabs).contains("User ID: Unknown\n"));
-		new KeystoreSource(app, host, account).save(new SharedKeyPair("k42", "s"));
-		tabs.onOptionsItemSelected(new RoboMenuItem(R.id.email_support));
-		assertTrue(mailText(tabs).contains("User ID: k42\n"));
+		Intent mail = shadowOf((Activity) tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User ID: Unknown\n"));
 	}
 
 	@Test

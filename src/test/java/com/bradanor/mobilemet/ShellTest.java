@@ -243,24 +243,6 @@ public class ShellTest {
 	}
 
 	@Test
-	public void unitsChoiceReformatsCurrentTabAtOnceAndIsKept() throws Exception {
-		fix(34.7304, -86.5861);
-		ActivityController<MobileMetActivity> c = start(-1, 0);
-		waitForTemperature(c.get(), "78℉");
-		select(c.get(), R.id.setPreferences);
-		Dialog d = shownDialog();
-		assertEquals(R.id.englishUnitsButton, ((RadioGroup) d.findViewById(R.id.unitsSelection)).getCheckedRadioButtonId());
-		d.findViewById(R.id.metricUnitsButton).performClick();
-		assertFalse(d.isShowing());
-		assertEquals("26℃", temperature(c.get()));
-		quit(c);
-		MobileMetActivity a = start(-1, 0).get();
-		waitForTemperature(a, "26℃");
-		select(a, R.id.setPreferences);
-		assertEquals(R.id.metricUnitsButton, ((RadioGroup) shownDialog().findViewById(R.id.unitsSelection)).getCheckedRadioButtonId());
-	}
-
-	@Test
 	public void servicesCloseTenSecondsAfterTheLastReleaseUnlessAClientReturns() {
 		ActivityController<MobileMetActivity> c = start(-1, 0);
 		ScheduledThreadPoolExecutor first = app.getExecutor();

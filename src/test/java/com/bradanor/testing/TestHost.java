@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -12,21 +11,14 @@ import weatherapi.stub.WeatherApiServer;
 
 /** The tests' host: the API stand-in, started once, and a main looper run while background threads work. */
 public final class TestHost {
-	private static WeatherApiServer server;
-
 	private TestHost() {
 	}
 
-	/** Starts the API stand-in on its fixed ports unless it runs already. */
-	public static synchronized WeatherApiServer server() throws Exception {
-		if (server == null) {
-			try {
-				server = WeatherApiServer.start();
-			} catch (BindException alreadyRunning) {
-				return null;
-			}
-		}
-		return server;
+	/** Starts the API stand-in on its fixed ports unless it runs already; ports taken elsewhere fail the caller. */
+	public static WeatherApiServer server() throws Exception {
+		if (AppTestRunner.server == null)
+			AppTestRunner.server = WeatherApiServer.start();
+		return AppTestRunner.server;
 	}
 
 	/** Runs the main looper, 50 ms of clock at a time in real time, until done holds; fails after 15 s. */
