@@ -100,7 +100,6 @@ public final class CurrentConditionsPanel
 		this.placeholderText.setVisibility(View.GONE);
 		this.moreConditionsTable.setVisibility(View.VISIBLE);
 		this.moreConditionsButton.setLayoutParams(this.expandedParams);
-		com.flurry.android.f.a("currents page: currents panel clicked");
 	}
 	
 	@Override

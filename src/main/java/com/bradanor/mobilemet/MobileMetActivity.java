@@ -163,14 +163,16 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 	@Override
 	public final void onLocation(Location location) {
 		if (app.isUsingCurrentLocation()) {
-			// Reacts only to the first fix or to a move of more than 5000 metres from the last
-			// handled one.
-			if (lastLocation == null || (lastLocation.distanceTo(location) > 5000)) {
+			// Reacts only to the first fix, a missing one, or a move of more than 5000 metres from
+			// the last handled one.
+			if (lastLocation == null || location == null || (lastLocation.distanceTo(location) > 5000)) {
 				if (location == null)
 					weatherProvider.setActiveLocation(-1, 0, 0);
 				else 
 					weatherProvider.setActiveLocation(-1, location.getLatitude(), location.getLongitude());
 				lastLocation = location;
+				if (location == null)
+					return;
 				double lat = location.getLatitude();
 				double lon = location.getLongitude();
 				// rough bounding box of the contiguous US

@@ -155,6 +155,7 @@ public class PlacesChooserActivity extends Activity {
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		swapCursor(null);
 		app.release(); 
 	}
 }

@@ -254,7 +254,7 @@ public final class TileCache
 			// refreshIntervalMs, searching only past the previous pick. The local lastTime shadows
 			// the field. e.g. with a 10-minute interval and times every 5 minutes from 12:00, the
 			// frames are 12:00, 11:50, 11:40, 11:30, 11:20.
-			for (int tt = 1; tt < 5; tt++)
+			for (int tt = 1; tt < timestamps.length; tt++)
 			{
 				long refTime = lastTime - refreshIntervalMs;
 
@@ -397,10 +397,12 @@ public final class TileCache
 
 	private void setTargetTime(long time)
 	{
-		// A time already shown drops a target still loading, so stop() does not swap to it later.
+		// A time already shown drops a target still loading, so stop() does not swap to it later,
+		// and swapTimes schedules a running lapse's next step, as no swap will.
 		if (time == currentTime)
 		{
 			this.targetTime = time;
+			swapTimes();
 		}
 		if (this.targetTime == time)
 		{
@@ -577,7 +579,7 @@ public final class TileCache
 			if (entry.visibility != TileVisibility.INVISIBLE)
 			{
 				recentKeys.addFirst(key);
-				return;
+				break;
 			}
 			else
 			{

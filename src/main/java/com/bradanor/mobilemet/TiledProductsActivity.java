@@ -510,6 +510,9 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		catch (Exception ex) {
 			Log.e("Baron", "Can't read products.xml: " + ex.toString());
 		}
+		finally {
+			parser.close();
+		}
 
 		return result.toArray(new ProductInfo[0]);
 	}

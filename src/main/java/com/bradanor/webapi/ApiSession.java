@@ -233,6 +233,10 @@ final class ApiSession
 		throws IOException
 	{
 		byte[] blob = execute(request);
+		if (blob == null)
+		{
+			throw new IOException("Empty response");
+		}
 		String content = new String(blob);
 		
 		return codec.a(content, klass);

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,15 @@ public class TileCacheTest {
 		long last = T - 55 * MIN;
 		assertArrayEquals(new long[] { T, last, last, last, last }, frames(hourly));
 
+		// the frame count comes from the product: fewer or more than five
+		TileCache three = new TileCache(activity, store, 7, "radar", "standard", 600, 3);
+		three.processTimeSpecs(index(T));
+		assertArrayEquals(new long[] { T, T - 10 * MIN, T - 20 * MIN }, frames(three));
+		TileCache seven = new TileCache(activity, store, 7, "radar", "standard", 600, 7);
+		seven.processTimeSpecs(index(T));
+		assertEquals(T - 50 * MIN, frames(seven)[5]);
+		assertEquals(last, frames(seven)[6]);
+
 		// a newer index moves the frames and the shown time; a stale one changes nothing
 		radar.processTimeSpecs(index(T + 5 * MIN));
 		assertEquals(T + 5 * MIN, frames(radar)[0]);
@@ -88,13 +98,34 @@ public class TileCacheTest {
 	}
 
 	@Test
-	public void onlyTilesNoLongerVisibleAreDroppedBeyondSixteen() {
+	public void aLapseKeepsSteppingWhenStartedBeforeTheIndexOrOverRepeatedFrames() throws Exception {
+		TileCache radar = cache(600);
+		radar.start();
+		radar.processTimeSpecs(index(T));
+		assertEquals(T - 40 * MIN, radar.currentTime);
+		TestHost.waitFor("the next frame", () -> radar.currentTime == T - 30 * MIN);
+		radar.stop();
+		// an hour apart, four frames share the index's oldest time
+		TileCache hourly = cache(3600);
+		hourly.processTimeSpecs(index(T));
+		hourly.start();
+		assertEquals(T - 55 * MIN, hourly.currentTime);
+		TestHost.waitFor("the newest frame", () -> hourly.currentTime == T);
+		hourly.stop();
+	}
+
+	@Test
+	public void onlyTilesNoLongerVisibleAreDroppedBeyondSixteen() throws Exception {
 		TileCache cache = cache(600);
+		cache.processTimeSpecs(index(T));
+		cache.requestManager.cancelAll();
 		Map<TileKey, TileEntry> tiles = ReflectionHelpers.getField(cache, "tiles");
 		for (int x = 0; x < 20; x++)
 			cache.getTile(true, 5, x, 0);
 		cache.trimCache();
 		assertEquals(20, tiles.size());
+		// none could go, yet the new tiles are fetched
+		assertEquals(20, ((Set<?>) ReflectionHelpers.getField(cache, "pendingRequests")).size());
 		cache.invalidateTiles();
 		for (int x = 20; x < 24; x++)
 			cache.getTile(true, 5, x, 0);
