@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult;
 import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult$Entry;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ final class GeocodeTask
             Log.e("BaronWx:AlertLoc", String.format("Geocode failed: %1$s", this.address));
         } catch (IOException e) {
             Log.e("BaronWx:AlertLoc", String.format("Geocode error: %1$s", e.getMessage()));
-        } catch (com.google.a.ac e) {
+        } catch (JsonParseException e) {
             Log.e("BaronWx:AlertLoc", String.format("Malformed geocode response: %1$s", e.getMessage()));
         }
 

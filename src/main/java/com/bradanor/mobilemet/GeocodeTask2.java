@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult;
 import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult$Entry;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ final class GeocodeTask2 extends AsyncTask
       Log.e("BaronWx:FindPlace", String.format("Geocode error: %1$s", new Object[] { localIOException.getMessage() }));
       return null;
     }
-    catch (com.google.a.ac localac)
+    catch (JsonParseException localac)
     {
       Object[] arrayOfObject = new Object[1];
       arrayOfObject[0] = localac.getMessage();

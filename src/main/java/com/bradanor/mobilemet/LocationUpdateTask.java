@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.bradanor.webapi.BaronTextProducts$SaftnetLocationUpdate;
 import com.bradanor.webapi.EndpointType;
 import com.bradanor.webapi.RequestMethod;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -55,7 +56,7 @@ final class LocationUpdateTask extends AsyncTask
     {
       BaronWeatherApplication.logError(localIOException);
     }
-    catch (com.google.a.ac localac)
+    catch (JsonParseException localac)
     {
       BaronWeatherApplication.logError(localac);
     }

@@ -1,6 +1,7 @@
 package com.bradanor.webapi;
 
-import com.google.a.ac;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +24,7 @@ import org.apache.http.entity.StringEntity;
 
 final class ApiSession
 {
-	private final com.google.a.k codec;	
+	private final Gson codec;	
 	final HttpClient httpClient;
 	
 	private String cachedQuery;
@@ -42,7 +43,7 @@ final class ApiSession
 		sharedKeyId = null;
 		lastWindow = 0;
 		
-		codec = client.convert.a();
+		codec = client.convert.create();
 		httpClient = client.createHttpClient();
 	}
 	
@@ -239,7 +240,7 @@ final class ApiSession
 		}
 		String content = new String(blob);
 		
-		return codec.a(content, klass);
+		return codec.fromJson(content, klass);
 	}
 	
 	public final byte[] execute(ApiRequest request)
@@ -254,7 +255,7 @@ final class ApiSession
 			
 			if (obj != null)
 			{
-				body = codec.a(obj);
+				body = codec.toJson(obj);
 			}
 			else
 			{
@@ -315,9 +316,9 @@ final class ApiSession
 				
 				try
 				{
-					error = (ErrorResponse)codec.a(message, ErrorResponse.class);
+					error = codec.fromJson(message, ErrorResponse.class);
 				}
-				catch (ac ex)
+				catch (JsonParseException ex)
 				{
 					// Swallow; catch in block below
 				}

@@ -1,5 +1,7 @@
 package com.bradanor.webapi;
 
+import com.google.gson.GsonBuilder;
+
 import java.util.TimeZone;
 
 public final class BaronTextProducts
@@ -8,15 +10,15 @@ public final class BaronTextProducts
 	
 	public static final DateFormatter DATE_FORMAT = new DateFormatter("yyyy-MM-DDTHH:mm:ssZ", TimeZone.getTimeZone("UTC"));
 	
-	public static void registerAdapters(com.google.a.t builder)
+	public static void registerAdapters(GsonBuilder builder)
 	{
-		builder.a(BaronTextProducts$DateTimeRange.class, new DateTimeRangeSerializer());
-		builder.a(BaronTextProducts$DateTimeRange.class, new DateTimeRangeDeserializer());
+		builder.registerTypeAdapter(BaronTextProducts$DateTimeRange.class, new DateTimeRangeSerializer());
+		builder.registerTypeAdapter(BaronTextProducts$DateTimeRange.class, new DateTimeRangeDeserializer());
 		
-		builder.a(BaronTextProducts$XmlDate.class, new XmlDateSerializer());
-		builder.a(BaronTextProducts$XmlDate.class, new XmlDateDeserializer());
+		builder.registerTypeAdapter(BaronTextProducts$XmlDate.class, new XmlDateSerializer());
+		builder.registerTypeAdapter(BaronTextProducts$XmlDate.class, new XmlDateDeserializer());
 		
-		builder.a(BaronTextProducts$TemperatureVal.class, new TemperatureSerializer());		
-		builder.a(BaronTextProducts$TemperatureVal.class, new TemperatureDeserializer());		
+		builder.registerTypeAdapter(BaronTextProducts$TemperatureVal.class, new TemperatureSerializer());		
+		builder.registerTypeAdapter(BaronTextProducts$TemperatureVal.class, new TemperatureDeserializer());		
 	}
 }

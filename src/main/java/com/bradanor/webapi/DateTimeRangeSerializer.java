@@ -1,13 +1,17 @@
 package com.bradanor.webapi;
 
-import com.google.a.ad;
-import com.google.a.af;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-final class DateTimeRangeSerializer implements af {
+import java.lang.reflect.Type;
+
+final class DateTimeRangeSerializer implements JsonSerializer {
 	@Override
-	public final com.google.a.y a(Object obj) {
+	public final JsonElement serialize(Object obj, Type type, JsonSerializationContext context) {
 		BaronTextProducts$DateTimeRange range = (BaronTextProducts$DateTimeRange)obj;
-		return new ad(range.toString());
+		return new JsonPrimitive(range.toString());
 	}
 
 	DateTimeRangeSerializer() {

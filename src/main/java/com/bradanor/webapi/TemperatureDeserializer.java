@@ -1,59 +1,62 @@
 package com.bradanor.webapi;
 
-import com.google.a.ab;
-import com.google.a.ac;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-final class TemperatureDeserializer implements com.google.a.x {
+final class TemperatureDeserializer implements JsonDeserializer {
 	@Override
-	public final Object a(com.google.a.y element, Type type) {
+	public final Object deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
 		return parseTemperature(element);
 	}
 
 	TemperatureDeserializer() {
 	}
 
-	private static BaronTextProducts$TemperatureVal parseTemperature(com.google.a.y element) {
+	private static BaronTextProducts$TemperatureVal parseTemperature(JsonElement element) {
 		try {
 			BaronTextProducts$TemperatureVal result = new BaronTextProducts$TemperatureVal();
-			ab json = element.l();
-			com.google.a.y field = json.a("units");
+			JsonObject json = element.getAsJsonObject();
+			JsonElement field = json.get("units");
          if(field != null) {
-				result.units = field.b();
+				result.units = field.getAsString();
          }
 
-			field = json.a("value");
+			field = json.get("value");
          if(field != null) {
-				result.value = field.d();
+				result.value = field.getAsFloat();
 			} else {
 				result.value = BaronTextProducts.MISSING_VALUE;
 			}
 
-			field = json.a("dew_point");
+			field = json.get("dew_point");
          if(field != null) {
-				result.dew_point = field.d();
+				result.dew_point = field.getAsFloat();
 			} else {
 				result.dew_point = BaronTextProducts.MISSING_VALUE;
 			}
 
-			field = json.a("heat_index");
+			field = json.get("heat_index");
          if(field != null) {
-				result.heat_index = field.d();
+				result.heat_index = field.getAsFloat();
 			} else {
 				result.heat_index = BaronTextProducts.MISSING_VALUE;
 			}
 
-			field = json.a("wind_chill");
+			field = json.get("wind_chill");
          if(field != null) {
-				result.wind_chill = field.d();
+				result.wind_chill = field.getAsFloat();
 			} else {
 				result.wind_chill = BaronTextProducts.MISSING_VALUE;
 			}
 
 			return result;
 		} catch (ClassCastException ex) {
-			throw new ac("Cannot parse temperature", ex);
+			throw new JsonParseException("Cannot parse temperature", ex);
 		}
 	}
 }

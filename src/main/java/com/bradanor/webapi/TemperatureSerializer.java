@@ -1,31 +1,35 @@
 package com.bradanor.webapi;
 
-import com.google.a.ab;
-import com.google.a.af;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-final class TemperatureSerializer implements af {
+import java.lang.reflect.Type;
+
+final class TemperatureSerializer implements JsonSerializer {
 	@Override
-	public final com.google.a.y a(Object obj) {
+	public final JsonElement serialize(Object obj, Type type, JsonSerializationContext context) {
 		BaronTextProducts$TemperatureVal temperature = (BaronTextProducts$TemperatureVal)obj;
-		ab json = new ab();
+		JsonObject json = new JsonObject();
 		if(temperature.units != null) {
-			json.a("units", temperature.units);
+			json.addProperty("units", temperature.units);
 		}
 
 		if(temperature.value > -1000.0F) {
-			json.a("value", Float.valueOf(temperature.value));
+			json.addProperty("value", Float.valueOf(temperature.value));
 		}
 
 		if(temperature.dew_point > -1000.0F) {
-			json.a("dew_point", Float.valueOf(temperature.dew_point));
+			json.addProperty("dew_point", Float.valueOf(temperature.dew_point));
 		}
 
 		if(temperature.heat_index > -1000.0F) {
-			json.a("heat_index", Float.valueOf(temperature.heat_index));
+			json.addProperty("heat_index", Float.valueOf(temperature.heat_index));
 		}
 
 		if(temperature.wind_chill > -1000.0F) {
-			json.a("wind_chill", Float.valueOf(temperature.wind_chill));
+			json.addProperty("wind_chill", Float.valueOf(temperature.wind_chill));
 		}
 
 		return json;

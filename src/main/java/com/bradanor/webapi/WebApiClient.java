@@ -1,5 +1,7 @@
 package com.bradanor.webapi;
 
+import com.google.gson.GsonBuilder;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +18,7 @@ public abstract class WebApiClient
 {
 	public static int API_VERSION = 1;
 
-	final com.google.a.t convert;
+	final GsonBuilder convert;
 	final Object lock;	
 	private final ObjectPool sessionPool;
 	
@@ -26,7 +28,7 @@ public abstract class WebApiClient
 
 	public WebApiClient(SharedKeyStore keyStore)
 	{
-		com.google.a.t builder = new com.google.a.t();
+		GsonBuilder builder = new GsonBuilder();
 		
 		BaronTextProducts.registerAdapters(builder);
 

@@ -1,13 +1,17 @@
 package com.bradanor.webapi;
 
-import com.google.a.ad;
-import com.google.a.af;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-final class XmlDateSerializer implements af {
+import java.lang.reflect.Type;
+
+final class XmlDateSerializer implements JsonSerializer {
 	@Override
-	public final com.google.a.y a(Object obj) {
+	public final JsonElement serialize(Object obj, Type type, JsonSerializationContext context) {
 		BaronTextProducts$XmlDate date = (BaronTextProducts$XmlDate)obj;
-		return new ad(date.toString());
+		return new JsonPrimitive(date.toString());
 	}
 
 	XmlDateSerializer() {
