@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.wboy.wboystormtracker12.R;
 
 import java.util.GregorianCalendar;
@@ -93,7 +94,7 @@ public final class CurrentConditionsPanel
 	@Override
 	public final void expand(final int index) {
 		// Skipped on the first call, while unchanged is still true.
-		if (!this.unchanged) com.flurry.android.f.a("currents page: currents panel clicked");
+		if (!this.unchanged) FlurryAgent.logEvent("currents page: currents panel clicked");
 		
 		super.expand(index);
 		

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.wboy.wboystormtracker12.R;
 
 import java.util.Calendar;
@@ -81,7 +82,7 @@ public final class ForecastPageView extends ExpandablePanel {
 	@Override
 	public final void expand(final int maxHeight) {
 		if (!unchanged)
-			com.flurry.android.f.a("forecast page: hourly panel clicked");
+			FlurryAgent.logEvent("forecast page: hourly panel clicked");
 		
 		super.expand(maxHeight);
 		placeholderView.setVisibility(android.view.View.GONE);

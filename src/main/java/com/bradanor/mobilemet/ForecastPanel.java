@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.flurry.android.FlurryAgent;
 import com.wboy.wboystormtracker12.R;
 
 import java.util.GregorianCalendar;
@@ -141,7 +142,7 @@ public final class ForecastPanel
 	@Override
 	public final void expand(final int dayIndex) {
 		// Skipped on the first call, while unchanged is still true. super.expand clears it.
-		if (!this.unchanged) com.flurry.android.f.a("forecast page: 7-day panel clicked");
+		if (!this.unchanged) FlurryAgent.logEvent("forecast page: 7-day panel clicked");
 		super.expand(dayIndex);
 		
 		this.featureLayout.setVisibility(View.VISIBLE);

@@ -2,6 +2,8 @@ package com.bradanor.mobilemet;
 
 import android.widget.SeekBar;
 
+import com.flurry.android.FlurryAgent;
+
 final class HourlySeekListener implements SeekBar.OnSeekBarChangeListener {
 	final ForecastPageView panel;
 	
@@ -16,7 +18,7 @@ final class HourlySeekListener implements SeekBar.OnSeekBarChangeListener {
 		int hour = (progress * 23) / 100;
 		if (hour != panel.sliderIndex) {
 			panel.sliderIndex = hour;
-			com.flurry.android.f.a("forecast page: hourly slider did change");
+			FlurryAgent.logEvent("forecast page: hourly slider did change");
 			panel.startLoadTask();			
 		}
 	}

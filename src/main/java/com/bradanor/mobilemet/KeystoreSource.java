@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.bradanor.webapi.SharedKeyPair;
 import com.bradanor.webapi.SharedKeyStore;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Bridges to the android application for loading and saving shared access keys.
@@ -34,7 +35,7 @@ final class KeystoreSource implements SharedKeyStore {
 
     @Override
     public final void save(SharedKeyPair pair) {
-        com.flurry.android.f.a("access key received");
+        FlurryAgent.logEvent("access key received");
         // Stores the key and secret under the same name and key that load reads.
         application.dataStore.savePair(prefsName, prefsKey, pair.key, pair.secret);
     }

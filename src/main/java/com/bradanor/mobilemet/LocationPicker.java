@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.bradanor.webapi.WebApiClient;
+import com.flurry.android.FlurryAgent;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
@@ -180,12 +181,12 @@ public class LocationPicker extends MapActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-    com.flurry.android.f.a(this, getString(R.string.flurryApiKey));   
+    FlurryAgent.onStartSession(this, getString(R.string.flurryApiKey));   
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-    com.flurry.android.f.a(this); 
+    FlurryAgent.onEndSession(this); 
 	}
 }

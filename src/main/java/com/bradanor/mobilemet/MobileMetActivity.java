@@ -29,10 +29,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.flurry.android.FlurryAgent;
 import com.wboy.wboystormtracker12.R;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.UpdateManager;
 
 /**
  * Tab host for the Current, Forecast and Map tabs. It shows a splash image on a normal launch and
@@ -75,7 +79,7 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Logs an analytics event each time the menu is prepared.
-		com.flurry.android.f.a("settings page entered"); 
+		FlurryAgent.logEvent("settings page entered"); 
 		return super.onPrepareOptionsMenu(menu); 
 	}
 
@@ -130,12 +134,12 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 	@Override
 	protected void onStart() {
 		super.onStart();
-    com.flurry.android.f.a(this, getString(R.string.flurryApiKey));
+    FlurryAgent.onStartSession(this, getString(R.string.flurryApiKey));
 		// The loaded flag limits the device info event to once while the flag stays set.
 		if (!app.isForecastLoaded()) { 
 			Map<String, String> params = new HashMap<String, String>(); 
 			params.put("Release Version", Build.VERSION.RELEASE);
-			com.flurry.android.f.a("Device Info", params); 
+			FlurryAgent.logEvent("Device Info", params); 
 			app.markForecastLoaded(); 
 		}
 	}
@@ -143,7 +147,7 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 	@Override
 	protected void onStop() {
 		super.onStop();
-    com.flurry.android.f.a(this);  
+    FlurryAgent.onEndSession(this);  
 	}
 
 	private ImageView createTabIcon(int id, float w) 
@@ -228,7 +232,7 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 
 		String hockeyMode = getString(R.string.hockeyAppMode);
 		if (hockeyMode.equals("full"))
-			net.hockeyapp.android.n.a(this, getString(R.string.hockeyAppId));
+			UpdateManager.register(this, getString(R.string.hockeyAppId));
 
 		tabHost.setup();
 
@@ -326,7 +330,7 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 
 		String hockeyMode = getString(R.string.hockeyAppMode);
 		if (hockeyMode.equals("full") || hockeyMode.equals("crashesOnly"))
-			net.hockeyapp.android.b.a(this, getString(R.string.hockeyAppId));
+			CrashManager.register(this, getString(R.string.hockeyAppId));
 
 		app.resume();
 		app.addLocationListener(this);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradanor.webapi.WebApiClient;
+import com.flurry.android.FlurryAgent;
 import com.wboy.wboystormtracker12.R;
 
 /**
@@ -117,14 +118,14 @@ public class PlacesChooserActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-    com.flurry.android.f.a(this, getString(R.string.flurryApiKey));
-		com.flurry.android.f.a("location manager entered"); 
+    FlurryAgent.onStartSession(this, getString(R.string.flurryApiKey));
+		FlurryAgent.logEvent("location manager entered"); 
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-    com.flurry.android.f.a(this);
+    FlurryAgent.onEndSession(this);
 	}
     
   @SuppressWarnings("deprecation")

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.flurry.android.FlurryAgent;
 import com.wboy.wboystormtracker12.R;
 
 /**
@@ -23,13 +24,13 @@ public class PrivacyPolicyActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-	    com.flurry.android.f.a(this, getString(R.string.flurryApiKey));
-		com.flurry.android.f.a("privacy page entered");
+	    FlurryAgent.onStartSession(this, getString(R.string.flurryApiKey));
+		FlurryAgent.logEvent("privacy page entered");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-        com.flurry.android.f.a(this);
+        FlurryAgent.onEndSession(this);
 	} 
 }

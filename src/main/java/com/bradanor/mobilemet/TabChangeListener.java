@@ -2,6 +2,8 @@ package com.bradanor.mobilemet;
 
 import android.widget.TabHost;
 
+import com.flurry.android.FlurryAgent;
+
 final class TabChangeListener
 	implements TabHost.OnTabChangeListener {
 
@@ -17,13 +19,13 @@ final class TabChangeListener
 		int tabNumber = 0;
 
         if (tabId.equals("Current")) {
-            com.flurry.android.f.a("currents page entered");
+            FlurryAgent.logEvent("currents page entered");
         } else if (tabId.equals("Forecast")) {
             tabNumber = 1;
-            com.flurry.android.f.a("forecast page entered");
+            FlurryAgent.logEvent("forecast page entered");
         } else if (tabId.equals("Map")) {
             tabNumber = 2;
-            com.flurry.android.f.a("map page entered");
+            FlurryAgent.logEvent("map page entered");
         }
 
         // Stores the index in the app on every tab change.

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
@@ -202,12 +203,12 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 			if (activity.lapsePlaying) {
 				activity.lapseButton.setImageResource(R.drawable.pause);
 				activity.lapseAnimator.start();
-				com.flurry.android.f.a("Product Lapse Started", parameters);
+				FlurryAgent.logEvent("Product Lapse Started", parameters);
 			}
 			else {
 				activity.lapseButton.setImageResource(R.drawable.play);
 				activity.lapseAnimator.stop();
-				com.flurry.android.f.a("Product Lapse Stopped", parameters);
+				FlurryAgent.logEvent("Product Lapse Stopped", parameters);
 			}
 		}
 	}
@@ -260,7 +261,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		displayName = product.displayName;
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("displayName", product.displayName);
-		com.flurry.android.f.a("Product Displayed", parameters);
+		FlurryAgent.logEvent("Product Displayed", parameters);
 		
 		// Recorded only after the product is fully set up.
 		selectedIndex = index;

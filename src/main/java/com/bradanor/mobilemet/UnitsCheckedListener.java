@@ -3,6 +3,7 @@ package com.bradanor.mobilemet;
 import android.app.Dialog;
 import android.widget.RadioGroup;
 
+import com.flurry.android.FlurryAgent;
 import com.wboy.wboystormtracker12.R;
 
 /**
@@ -35,7 +36,7 @@ final class UnitsCheckedListener
                 ? "unit system chosen -- metric"
                 : "unit system chosen -- english";
 
-        com.flurry.android.f.a(digest);
+        FlurryAgent.logEvent(digest);
 
         // The dialog closes on the first change.
         this.dialog.dismiss();
