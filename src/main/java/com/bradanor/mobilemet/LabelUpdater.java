@@ -8,13 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.maps.OverlayItem;
+import com.readystatesoftware.mapviewballoons.BalloonOverlayView;
 import com.wboy.wboystormtracker12.R;
 
 /**
  * Balloon for a StationOverlayItem. It shows the item title, the current conditions and the chance
  * of precipitation, all taken from the activity's forecast cache.
  */
-final class LabelUpdater extends com.readystatesoftware.a.e {
+final class LabelUpdater extends BalloonOverlayView {
 	StationOverlayItem item;
 	final TiledProductsActivity activity;
 
@@ -23,7 +24,7 @@ final class LabelUpdater extends com.readystatesoftware.a.e {
 	 * this.item.
 	 */
 	@Override
-	protected final void a(final OverlayItem item) {
+	protected final void setData(final OverlayItem item) {
 		final StationOverlayItem o = (StationOverlayItem) item;
 		this.caption.setText(o.getTitle());
 		this.item = o;
@@ -42,7 +43,7 @@ final class LabelUpdater extends com.readystatesoftware.a.e {
 	 * runs.
 	 */
 	@Override
-	protected final void a(final Context context, final ViewGroup viewGroup) {
+	protected final void setupView(final Context context, final ViewGroup viewGroup) {
 		final View inflate = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.location_conditions_balloon, viewGroup);
 		this.caption = (TextView)inflate.findViewById(R.id.caption);
 		this.temperatureText = (TextView)inflate.findViewById(R.id.textView1);

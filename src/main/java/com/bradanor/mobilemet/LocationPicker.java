@@ -80,7 +80,7 @@ public class LocationPicker extends MapActivity
 		mapView.setBuiltInZoomControls(true);
 		mapView.setSatellite(false);
 
-		mapView.a(new MapTapListener(this));
+		mapView.setOnSingleTapListener(new MapTapListener(this));
 		mapController = mapView.getController();
 
 		Resources res = getResources();

@@ -4,9 +4,10 @@ import android.view.MotionEvent;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Projection;
+import com.readystatesoftware.maps.OnSingleTapListener;
 
 final class MapTapListener
-	implements com.readystatesoftware.maps.a {
+	implements OnSingleTapListener {
 
 	MapTapListener(final LocationPicker picker) {
 		this.picker = picker;
@@ -15,7 +16,7 @@ final class MapTapListener
 	final LocationPicker picker;
 	
 	@Override
-	public final boolean a(final MotionEvent event) {
+	public final boolean onSingleTap(final MotionEvent event) {
 	    // Adding 0.5 before the cast rounds non-negative coordinates to the nearest pixel.
 	    final int x = (int)(event.getX() + 0.5);
 	    final int y = (int)(event.getY() + 0.5);

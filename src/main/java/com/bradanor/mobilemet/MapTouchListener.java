@@ -2,10 +2,12 @@ package com.bradanor.mobilemet;
 
 import android.view.MotionEvent;
 
+import com.readystatesoftware.maps.OnSingleTapListener;
+
 /**
- * For every motion event, calls e on the activity's pinOverlay and returns true.
+ * For every single tap, hides the balloon of the activity's pinOverlay and returns true.
  */
-final class MapTouchListener implements com.readystatesoftware.maps.a
+final class MapTouchListener implements OnSingleTapListener
 {
 
 	final TiledProductsActivity activity;
@@ -16,9 +18,9 @@ final class MapTouchListener implements com.readystatesoftware.maps.a
 	}
 
 	@Override
-	public final boolean a(MotionEvent event)
+	public final boolean onSingleTap(MotionEvent event)
 	{
-		activity.pinOverlay.e();
+		activity.pinOverlay.hideBalloon();
 		return true;
 	}
 

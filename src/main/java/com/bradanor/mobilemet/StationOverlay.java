@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
+import com.readystatesoftware.mapviewballoons.BalloonItemizedOverlay;
+import com.readystatesoftware.mapviewballoons.BalloonOverlayView;
 
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
  * Station pins, followed by optional current-location and alert pins appended after the list
  * items.
  */
-final class StationOverlay extends com.readystatesoftware.a.a {
+final class StationOverlay extends BalloonItemizedOverlay {
 	private List items = null;
 	private StationOverlayItem currentLocationItem = null;
 	private StationOverlayItem alertItem = null;
@@ -24,7 +26,7 @@ final class StationOverlay extends com.readystatesoftware.a.a {
 	private final Drawable alertMarker;
 
 	@Override
-	protected final boolean a(final OverlayItem overlayItem) {
+	protected final boolean onBalloonTap(final OverlayItem overlayItem) {
 		final StationOverlayItem stationOverlayItem = (StationOverlayItem)overlayItem;
 		final int kind = stationOverlayItem.getKind();
 		final String title = stationOverlayItem.getTitle();
@@ -59,12 +61,12 @@ final class StationOverlay extends com.readystatesoftware.a.a {
 	}
 
 	@Override
-	protected final void a(final GeoPoint geoPoint) {
+	protected final void animateTo(final GeoPoint geoPoint) {
 	}
 
 	@Override
-	protected final com.readystatesoftware.a.e a() {
-		this.activity.labelUpdater = new LabelUpdater(this.activity, this.activity, this.c());
+	protected final BalloonOverlayView createBalloonOverlayView() {
+		this.activity.labelUpdater = new LabelUpdater(this.activity, this.activity, this.getBalloonBottomOffset());
 		return this.activity.labelUpdater;
 	}
 

@@ -104,7 +104,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 
 		mapView = (TapControlledMapView) findViewById(R.id.map1);
 		mapView.setBuiltInZoomControls(true);
-		mapView.a(new MapTouchListener(this));
+		mapView.setOnSingleTapListener(new MapTouchListener(this));
 		mapController = mapView.getController();
 
 		ActionClickListener actionListener = new ActionClickListener(this);

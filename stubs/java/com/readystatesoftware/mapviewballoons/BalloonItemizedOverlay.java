@@ -1,5 +1,5 @@
-// Stands in for the map-balloon library's balloon overlay (renamed): tapping an item shows its balloon above it.
-package com.readystatesoftware.a;
+// Stands in for the map-balloon library's balloon overlay: tapping an item shows its balloon above it.
+package com.readystatesoftware.mapviewballoons;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -10,37 +10,37 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
-public abstract class a extends ItemizedOverlay {
+public abstract class BalloonItemizedOverlay extends ItemizedOverlay {
 	private final MapView mapView;
 	private final int bottomOffset;
-	private e balloon;
+	private BalloonOverlayView balloon;
 	private OverlayItem current;
 
-	public a(Drawable defaultMarker, MapView mapView) {
+	public BalloonItemizedOverlay(Drawable defaultMarker, MapView mapView) {
 		super(defaultMarker);
 		this.mapView = mapView;
 		this.bottomOffset = defaultMarker == null ? 0 : defaultMarker.getBounds().height();
 	}
 
 	/** Creates the balloon view; called once, on the first tap. */
-	protected abstract e a();
+	protected abstract BalloonOverlayView createBalloonOverlayView();
 
 	/** Called when the balloon of item is tapped; true when handled. */
-	protected boolean a(OverlayItem item) {
+	protected boolean onBalloonTap(OverlayItem item) {
 		return false;
 	}
 
-	/** Called with the item's point before its balloon shows. */
-	protected void a(GeoPoint point) {
+	/** Called with the item's point before its balloon shows; the map stays put unless a subclass moves it. */
+	protected void animateTo(GeoPoint point) {
 	}
 
 	/** The balloon's bottom offset: the default marker's height. */
-	public int c() {
+	public int getBalloonBottomOffset() {
 		return bottomOffset;
 	}
 
 	/** Hides the balloon. */
-	public void e() {
+	public void hideBalloon() {
 		if (balloon != null) balloon.setVisibility(View.GONE);
 	}
 
@@ -49,18 +49,18 @@ public abstract class a extends ItemizedOverlay {
 	protected boolean onTap(int index) {
 		final OverlayItem item = getItem(index);
 		if (item == null) return false;
-		a(item.getPoint());
+		animateTo(item.getPoint());
 		if (balloon == null) {
-			balloon = a();
-			balloon.a(mapView.getContext(), balloon);
+			balloon = createBalloonOverlayView();
+			balloon.setupView(mapView.getContext(), balloon);
 			balloon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					a(current);
+					onBalloonTap(current);
 				}
 			});
 		}
 		current = item;
-		balloon.a(item);
+		balloon.setData(item);
 		MapView.LayoutParams params = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, item.getPoint());
 		if (balloon.getParent() == null) mapView.addView(balloon, params);
 		else balloon.setLayoutParams(params);
