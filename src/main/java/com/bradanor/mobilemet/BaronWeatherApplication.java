@@ -61,14 +61,14 @@ public class BaronWeatherApplication extends Application implements
 	private double fallbackLongitude;
 
 	private boolean locationAvailable = false;
-	private boolean forecastLoaded = false;
+	private boolean deviceInfoLogged = false;
 	private Runnable pendingStopTask = null;
 	private Handler handler = new Handler();
-	private boolean notificationsEnabled = false;
-	private boolean forecastsEnabled = false;
-	private boolean soundEnabled = true;
-	private int units;
-	private int refreshMinutes = -1;
+	private boolean metric = false;
+	private boolean satellite = false;
+	private boolean legendsShown = true;
+	private int selectedTab;
+	private int product = -1;
 	private int revision = 0;
 	private Refreshable2 stateListener = null;
 
@@ -102,58 +102,58 @@ public class BaronWeatherApplication extends Application implements
 	 * Needs dataStore, which exists only after acquire, so settings cannot be saved before then.
 	 */
 	private void saveSettings() {
-		dataStore.saveOptions(notificationsEnabled, units, placeId,
-				forecastsEnabled, refreshMinutes, soundEnabled, accuracyLevel
+		dataStore.saveOptions(metric, selectedTab, placeId,
+				satellite, product, legendsShown, accuracyLevel
 						.ordinal());
 	}
 
-	public final boolean isNotificationsEnabled() {
-		return notificationsEnabled;
+	public final boolean isMetric() {
+		return metric;
 	}
 
-	public final void setNotificationsEnabled(boolean value) {
-		notificationsEnabled = value;
+	public final void setMetric(boolean value) {
+		metric = value;
 		saveSettings();
 	}
 
-	public final int getRefreshMinutes() {
-		return refreshMinutes;
+	public final int getProduct() {
+		return product;
 	}
 
 	/**
 	 * Skips the save when the value is unchanged.
 	 */
-	public final void setRefreshMinutes(int value) {
-		if (value != refreshMinutes) {
-			refreshMinutes = value;
+	public final void setProduct(int value) {
+		if (value != product) {
+			product = value;
 			saveSettings();
 		}
 	}
 
-	public final boolean isForecastsEnabled() {
-		return forecastsEnabled;
+	public final boolean isSatellite() {
+		return satellite;
 	}
 
-	public final void setForecastsEnabled(boolean value) {
-		forecastsEnabled = value;
+	public final void setSatellite(boolean value) {
+		satellite = value;
 		saveSettings();
 	}
 
-	public final boolean isSoundEnabled() {
-		return soundEnabled;
+	public final boolean isLegendsShown() {
+		return legendsShown;
 	}
 
-	public final void setSoundEnabled(boolean value) {
-		soundEnabled = value;
+	public final void setLegendsShown(boolean value) {
+		legendsShown = value;
 		saveSettings();
 	}
 
-	public final int getUnits() {
-		return units;
+	public final int getSelectedTab() {
+		return selectedTab;
 	}
 
-	public final void setUnits(int value) {
-		units = value;
+	public final void setSelectedTab(int value) {
+		selectedTab = value;
 		saveSettings();
 	}
 
@@ -373,11 +373,11 @@ public class BaronWeatherApplication extends Application implements
 				// Saved option fields map to settings by position; keep this in step with the
 				// argument order in saveSettings.
 				final ViewOptions options = dataStore.loadOptions();
-				notificationsEnabled = options.usemetric;
-				units = options.tab;
-				forecastsEnabled = options.satellite;
-				refreshMinutes = options.product;
-				soundEnabled = options.legends;
+				metric = options.usemetric;
+				selectedTab = options.tab;
+				satellite = options.satellite;
+				product = options.product;
+				legendsShown = options.legends;
 
 				// gpsmode is stored as an ordinal, so reordering Accuracy changes what saved
 				// values mean, and an out-of-range value throws here.
@@ -413,12 +413,12 @@ public class BaronWeatherApplication extends Application implements
 		}
 	}
 
-	public final boolean isForecastLoaded() {
-		return forecastLoaded;
+	public final boolean isDeviceInfoLogged() {
+		return deviceInfoLogged;
 	}
 
-	public final void markForecastLoaded() {
-		forecastLoaded = true;
+	public final void markDeviceInfoLogged() {
+		deviceInfoLogged = true;
 	}
 
 	public final void setStateListener(Refreshable2 listener) {

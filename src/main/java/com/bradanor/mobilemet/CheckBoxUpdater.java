@@ -3,27 +3,27 @@ package com.bradanor.mobilemet;
 import android.widget.CheckBox;
 
 /**
- * On refresh, forecastsBox follows the app's forecasts setting and legendBox follows
+ * On refresh, satelliteBox follows the app's satellite setting and legendBox follows
  * activity.legendsShown.
  */
 final class CheckBoxUpdater implements LayerDialogHelper
 {
 
 	final TiledProductsActivity activity;
-	private final CheckBox forecastsBox;
+	private final CheckBox satelliteBox;
 	private final CheckBox legendBox;
 
-	CheckBoxUpdater(TiledProductsActivity activity, CheckBox forecastBox, CheckBox legendsBox)
+	CheckBoxUpdater(TiledProductsActivity activity, CheckBox satelliteBox, CheckBox legendsBox)
 	{
 		this.activity = activity;
-		this.forecastsBox = forecastBox;
+		this.satelliteBox = satelliteBox;
 		this.legendBox = legendsBox;
 	}
 
 	@Override
 	public final void refresh()
 	{
-		forecastsBox.setChecked(activity.app.isForecastsEnabled());
+		satelliteBox.setChecked(activity.app.isSatellite());
 		legendBox.setChecked(activity.legendsShown);
 	}
 

@@ -14,12 +14,12 @@ final class ItemSelectionListener implements android.widget.AdapterView.OnItemSe
     }
 
     /**
-     * The same position both selects the product and is stored through setRefreshMinutes.
+     * The same position both selects the product and is stored through setProduct.
      */
     public final void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
         TiledProductsActivity.selectProduct(this.activity, position);
-        activity.app.setRefreshMinutes(position);
+        activity.app.setProduct(position);
     }
 
     public final void onNothingSelected(AdapterView adapterview)

@@ -135,12 +135,12 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 	protected void onStart() {
 		super.onStart();
     FlurryAgent.onStartSession(this, getString(R.string.flurryApiKey));
-		// The loaded flag limits the device info event to once while the flag stays set.
-		if (!app.isForecastLoaded()) { 
+		// The logged flag limits the device info event to once while the flag stays set.
+		if (!app.isDeviceInfoLogged()) { 
 			Map<String, String> params = new HashMap<String, String>(); 
 			params.put("Release Version", Build.VERSION.RELEASE);
 			FlurryAgent.logEvent("Device Info", params); 
-			app.markForecastLoaded(); 
+			app.markDeviceInfoLogged(); 
 		}
 	}
 
@@ -225,7 +225,7 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 		}
 
 		weatherProvider = app.getWeatherManager();
-		unitSystem = app.isNotificationsEnabled() ? WeatherUtils.metricFormatter :
+		unitSystem = app.isMetric() ? WeatherUtils.metricFormatter :
 			WeatherUtils.imperialFormatter; 
 		weatherProvider.setDataSource(unitSystem);
 		app.setStateListener(new ShowCurrentTabCallback(this));
@@ -265,8 +265,8 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 		tabHost.addTab(forecastSpec);
 		tabHost.addTab(mapSpec);
 
-    // Without a tab from a notification, the index from app.getUnits() is used.
-    int priorTab = app.getUnits(); 
+    // Without a tab from a notification, the tab selected last, app.getSelectedTab(), is used.
+    int priorTab = app.getSelectedTab(); 
     int tab = fromNotification != -1 ? fromNotification : priorTab; 
 		tabHost.setCurrentTab(tab);
 		tabHost.setOnTabChangedListener(new TabChangeListener(this));

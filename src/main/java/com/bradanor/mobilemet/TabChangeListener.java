@@ -29,7 +29,7 @@ final class TabChangeListener
         }
 
         // Stores the index in the app on every tab change.
-        this.activity.app.setUnits(tabNumber);
+        this.activity.app.setSelectedTab(tabNumber);
 	}
 	
 }

@@ -122,9 +122,9 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		productSelector.setAdapter(adapter);
 
-		// getRefreshMinutes() is used here as an index into products; -1 means nothing to show.
-		if (app.getRefreshMinutes() != -1)
-			productSelector.setSelection(app.getRefreshMinutes());
+		// getProduct() is an index into products; -1 means nothing to show.
+		if (app.getProduct() != -1)
+			productSelector.setSelection(app.getProduct());
 		
 		productSelector.setOnItemSelectedListener(new ItemSelectionListener(this));
 
@@ -156,10 +156,10 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		// A 25 dp icon in pixels; at density 2.0 it is 50 px.
 		iconSize = 25.0f * metrics.density;
 
-		boolean useSatellite = app.isForecastsEnabled();
+		boolean useSatellite = app.isSatellite();
 		setSatelliteMode(useSatellite);
 
-		boolean includeLegends = app.isSoundEnabled();
+		boolean includeLegends = app.isLegendsShown();
 		setLegendsShown(includeLegends);
 
 		ImageView layersButton = (ImageView) findViewById(R.id.mapLayers);
@@ -173,8 +173,8 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		
 		// changeMap is false so creation keeps the current map position. This also sets
 		// lapseAnimator, so the onResume that follows skips its own showProduct.
-		if (app.getRefreshMinutes() != -1)
-			showProduct(app.getRefreshMinutes(), false);
+		if (app.getProduct() != -1)
+			showProduct(app.getProduct(), false);
 	}
 
 	@Override
@@ -315,8 +315,8 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		super.onResume();
 		// Only rebuilds the product when onPause released it. Right after onCreate the animator
 		// already exists.
-		if (lapseAnimator == null && app.getRefreshMinutes() != -1)
-			showProduct(app.getRefreshMinutes(), false);
+		if (lapseAnimator == null && app.getProduct() != -1)
+			showProduct(app.getProduct(), false);
 		weatherModel.addListener(updateListener);
 		app.addLocationListener(this);
 		app.registerUsage(HostType.MAPVIEW);
@@ -538,10 +538,10 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 			dialog.setTitle(R.string.selectMapLayer);
 
 			CheckBox satelliteToggle = (CheckBox) dialog.findViewById(R.id.satelliteMapping);
-			satelliteToggle.setOnCheckedChangeListener(new OverlayToggleListener(this));
+			satelliteToggle.setOnCheckedChangeListener(new SatelliteToggleListener(this));
 
 			CheckBox legendsToggle = (CheckBox) dialog.findViewById(R.id.legends);
-			legendsToggle.setOnCheckedChangeListener(new ModeToggleListener(this));
+			legendsToggle.setOnCheckedChangeListener(new LegendsToggleListener(this));
 
 			Button okButton = (Button) dialog.findViewById(R.id.ok);
 			okButton.setOnClickListener(new DialogDismissListener(this, dialog));

@@ -30,7 +30,7 @@ final class UnitsCheckedListener
         // The provider gets the same formatter instance, so the reference comparison below matches
         // it.
         this.activity.weatherProvider.setDataSource(this.activity.unitSystem);
-        this.activity.app.setNotificationsEnabled(metric);
+        this.activity.app.setMetric(metric);
 
         final String digest = this.activity.unitSystem == WeatherUtils.metricFormatter
                 ? "unit system chosen -- metric"

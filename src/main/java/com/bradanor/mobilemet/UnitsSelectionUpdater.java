@@ -22,7 +22,7 @@ final class UnitsSelectionUpdater
 	public final void updateUnitsSelection() {
 		// If a checked-change listener is attached, this can fire it unless that button is already
 		// checked.
-		this.unitsGroup.check(this.activity.app.isNotificationsEnabled() ? R.id.metricUnitsButton : R.id.englishUnitsButton);
+		this.unitsGroup.check(this.activity.app.isMetric() ? R.id.metricUnitsButton : R.id.englishUnitsButton);
 	}
 	
 }

@@ -200,7 +200,7 @@ public class ForecastTabsTest {
 		assertEquals("16 km", text(cur, R.id.visibility));
 		assertEquals("101.66 kPa", text(cur, R.id.pressure));
 		assertEquals("17° / 29°", text(((ViewGroup) cur.findViewById(R.id.threeDayLarge)).getChildAt(0), R.id.dayLohi));
-		assertTrue(app.isNotificationsEnabled());
+		assertTrue(app.isMetric());
 		Activity fc = forecastTab();
 		TestHost.waitFor("metric hourly", () -> text(fc, R.id.temperature).endsWith("℃"));
 		assertEquals("19° / 28°", text(((ViewGroup) fc.findViewById(R.id.fcstDaysLarge)).getChildAt(6), R.id.dayLohi));

@@ -81,10 +81,10 @@ public class PrefsStoreTest {
 		list.performItemClick(null, 1, 0); // sorted by name: Boston, Denver, Seattle
 
 		BaronWeatherApplication fresh = restart();
-		assertEquals(2, fresh.getUnits()); // the last tab
-		assertEquals(0, fresh.getRefreshMinutes()); // the map product
-		assertTrue(fresh.isForecastsEnabled()); // satellite
-		assertFalse(fresh.isSoundEnabled()); // legends
+		assertEquals(2, fresh.getSelectedTab()); // the last tab
+		assertEquals(0, fresh.getProduct()); // the map product
+		assertTrue(fresh.isSatellite());
+		assertFalse(fresh.isLegendsShown());
 		assertEquals(Accuracy.MEDIUM, ReflectionHelpers.getField(fresh, "accuracyLevel"));
 		assertFalse(fresh.isUsingCurrentLocation());
 		assertEquals(denver, fresh.getPlaceId());
