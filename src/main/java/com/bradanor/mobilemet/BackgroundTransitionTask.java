@@ -42,8 +42,8 @@ final class BackgroundTransitionTask
     	this.subtitleText = formatter.getPrecipText();
     	this.detailText = formatter.getConditionText();
 		
-		this.backgroundRes = formatter.iconId;
-		this.iconRes = formatter.textColor;
+		this.backgroundRes = formatter.backgroundRes;
+		this.iconRes = formatter.iconRes;
 		
 		this.ready = true;
 	}
@@ -66,9 +66,9 @@ final class BackgroundTransitionTask
 	@Override
 	protected final Object doInBackground(final Object... params) {
 		if (this.ready) {
-			// Compared against owner.hourOffset, which onPostExecute sets to the last iconRes it
+			// Compared against owner.shownIconRes, which onPostExecute sets to the last iconRes it
 			// showed.
-			if (this.iconRes != owner.hourOffset) iconChanged = true;
+			if (this.iconRes != owner.shownIconRes) iconChanged = true;
 		
 			// Skipped when the resource is the one already shown, so no transition runs.
 			if (!this.isCancelled() && this.backgroundRes != owner.backgroundRes) {
@@ -108,14 +108,14 @@ final class BackgroundTransitionTask
 	    }
 
 	    if (this.iconChanged) {
-		    // -1 hides the image and leaves hourOffset as it was, so the next -1 again counts as a
+		    // -1 hides the image and leaves shownIconRes as it was, so the next -1 again counts as a
 		    // change.
 		    if (this.iconRes == -1) {
 			    owner.conditionImage.setVisibility(View.INVISIBLE);
 		    } else {
 			    owner.conditionImage.setVisibility(View.VISIBLE);
 			    owner.conditionImage.setImageResource(this.iconRes);
-			    owner.hourOffset = this.iconRes;
+			    owner.shownIconRes = this.iconRes;
 		    }
 	    }
     }

@@ -70,7 +70,7 @@ public class BaronWeatherApplication extends Application implements
 	private int selectedTab;
 	private int product = -1;
 	private int revision = 0;
-	private Refreshable2 stateListener = null;
+	private StateListener stateListener = null;
 
 	boolean fetchingLocation = false;
 	private int savedPlaceId = -1;
@@ -407,7 +407,7 @@ public class BaronWeatherApplication extends Application implements
 		// The stop task runs 10000 ms later, so a quick activity switch does not tear services
 		// down.
 		if (--clientCount == 0) {
-			pendingStopTask = new RefreshRunnable2(this);
+			pendingStopTask = new CloseConnectionsRunnable(this);
 
 			handler.postDelayed(pendingStopTask, 10000);
 		}
@@ -421,7 +421,7 @@ public class BaronWeatherApplication extends Application implements
 		deviceInfoLogged = true;
 	}
 
-	public final void setStateListener(Refreshable2 listener) {
+	public final void setStateListener(StateListener listener) {
 		stateListener = listener;
 	}
 

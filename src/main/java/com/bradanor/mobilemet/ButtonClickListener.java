@@ -19,11 +19,11 @@ final class ButtonClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Every click calls addItemAtDefault on group with item. The clicked view is ignored.
+	 * Every click calls selectPanel on group with item. The clicked view is ignored.
 	 */
 	public final void onClick(View v)
 	{
-		group.addItemAtDefault(item);
+		group.selectPanel(item);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.bradanor.mobilemet;
 import android.view.View;
 
 /**
- * Any click refreshes the handler. The clicked view is ignored.
+ * Any click toggles every panel of the handler. The clicked view is ignored.
  */
 final class ClickBinding implements View.OnClickListener {
 	final ExpandablePanel view;
@@ -16,6 +16,6 @@ final class ClickBinding implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		this.handler.refresh();
+		this.handler.toggleAll();
 	}
 }

@@ -25,7 +25,7 @@ public class CurrentConditionsActivity extends Activity implements
 
 	private View topLevel;
 
-	private AppActivity conditionsGroup;
+	private ConditionsGroup conditionsGroup;
 
 	private ProgressBar progressBar;
 
@@ -34,7 +34,7 @@ public class CurrentConditionsActivity extends Activity implements
 	private final GregorianCalendar calendar = new GregorianCalendar();
 	private WeatherModel weatherManager;
 	private String timeZoneId = null;
-	private UnitSettings weatherData = WeatherUtils.imperialFormatter;
+	private UnitSettings unitSystem = WeatherUtils.imperialFormatter;
 
 	private ThreeDayPanel threeDayView;
 	private CurrentConditionsPanel moreConditionsView;
@@ -58,7 +58,7 @@ public class CurrentConditionsActivity extends Activity implements
 		this.weatherManager = app.getWeatherManager();
 
 		this.topLevel = findViewById(R.id.topLevel);
-		this.conditionsGroup = new AppActivity();
+		this.conditionsGroup = new ConditionsGroup();
 
 		moreConditionsView = new CurrentConditionsPanel(topLevel, conditionsGroup,
 				findViewById(R.id.moreConditions), (ImageView) findViewById(R.id.moreConditionsExpander),
@@ -70,7 +70,7 @@ public class CurrentConditionsActivity extends Activity implements
 		conditionsGroup.addItem(moreConditionsView);
 		conditionsGroup.addItem(threeDayView);
 		
-		conditionsGroup.addItemAtDefault(moreConditionsView);
+		conditionsGroup.selectPanel(moreConditionsView);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		placeNameView = (TextView) findViewById(R.id.placeName);
@@ -125,7 +125,7 @@ public class CurrentConditionsActivity extends Activity implements
 	public final void onUpdate() {
 		// Updates arriving while paused are ignored.
 		if (!paused) {
-			weatherData = weatherManager.getDataSource();
+			unitSystem = weatherManager.getUnitSystem();
 
 			final String tzId = weatherManager.getZoneName();
 
@@ -141,8 +141,8 @@ public class CurrentConditionsActivity extends Activity implements
 				calendar.setTimeZone(TimeZone.getTimeZone(tzId));
 			}
 
-			moreConditionsView.bindConditions(weatherData, calendar);
-			threeDayView.bindForecast(weatherData, calendar);
+			moreConditionsView.bindConditions(unitSystem, calendar);
+			threeDayView.bindForecast(unitSystem, calendar);
 
 			// The spinner shows while current conditions are still pending.
 			if (weatherManager.hasPendingCurrent()) {

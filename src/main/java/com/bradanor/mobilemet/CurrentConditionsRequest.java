@@ -7,7 +7,6 @@ import com.bradanor.webapi.BaronTextProducts$Metar$Report;
 
 final class CurrentConditionsRequest extends ReportRequest {
     final LocationForecasts location;
-    final WeatherModel manager3;
 
     @Override
     final boolean validateResponse(Object p, Object v) {
@@ -17,7 +16,7 @@ final class CurrentConditionsRequest extends ReportRequest {
         BaronTextProducts$Metar$Report data = null;
         if (response != null && response.metars != null && response.metars.data != null) {
             data = response.metars.data;
-            manager3.handler.post(new CurrentConditionsDelivery(this, payload, data));
+            manager.handler.post(new CurrentConditionsDelivery(this, payload, data));
         } else {
             // Code 1, 2 or 3 shows which level of the response was missing.
             Log.e("BaronWx:HourlyForecast", String.format("Current conditions: code %1$d",
@@ -32,7 +31,6 @@ final class CurrentConditionsRequest extends ReportRequest {
     CurrentConditionsRequest(WeatherModel manager, LocationForecasts forecasts, CurrentConditions conditions) {
         // Asks for the nearest observation, within the radius and age limits set in metarQuery.
         super(manager, "reports/metar/nearest.json", WeatherModel.metarQuery(forecasts.latitude, forecasts.longitude), conditions, BaronTextProducts$Metar.class);
-        manager3 = manager;
         location = forecasts;
     }
 }

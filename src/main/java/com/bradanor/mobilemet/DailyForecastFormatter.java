@@ -19,7 +19,7 @@ final class DailyForecastFormatter {
 	 * Returns the day icon for the daytime weather code. Returns -1 when any part is missing,
 	 * the code is not numeric, or forCode gives null.
 	 */
-	public final int getWeatherCode() {
+	public final int getDayIcon() {
 		int result = -1;
 		
 		try {

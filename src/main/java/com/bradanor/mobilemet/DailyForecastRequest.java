@@ -9,7 +9,6 @@ import java.util.Date;
 
 final class DailyForecastRequest extends ReportRequest {
     final LocationForecasts location;
-    final WeatherModel manager2;
 
     @Override
     final boolean validateResponse(Object p, Object v) {
@@ -19,7 +18,7 @@ final class DailyForecastRequest extends ReportRequest {
         BaronTextProducts$NDFDBasic$Report data = null;
         if (response != null && response.ndfd_basic != null && response.ndfd_basic.data != null) {
             data = response.ndfd_basic.data;
-            manager2.handler.post(new DailyForecastDelivery(this, payload, data));
+            manager.handler.post(new DailyForecastDelivery(this, payload, data));
         } else {
             // Code 1, 2 or 3 shows which level of the response was missing.
             Log.e("BaronWx:HourlyForecast", String.format("NDFDBasic: code %1$d",
@@ -32,7 +31,6 @@ final class DailyForecastRequest extends ReportRequest {
     DailyForecastRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, DailyForecast timeSlot) {
         // The day is sent as a UTC yyyy-MM-dd date.
         super(manager, "reports/ndfd/basic.json", WeatherModel.dailyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDBasic.class);
-        manager2 = manager;
         location = forecasts;
     }
 }

@@ -41,7 +41,7 @@ public final class DatabaseRefCounter
   }
 
   // returns null when the helper is already closed
-  public final LatestProduct openSession()
+  public final Callback openSession()
   {
     ReferenceSession localReferenceSession1 = null;
     try

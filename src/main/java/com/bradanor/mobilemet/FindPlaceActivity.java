@@ -14,7 +14,7 @@ import com.bradanor.webapi.WebApiClient;
 import com.wboy.wboystormtracker12.R;
 
 /**
- * Place search screen; results are listed and a chosen entry is handled by PlaceSelectListener2.
+ * Place search screen; results are listed and a chosen entry is handled by PlaceResultSelectListener.
  */
 public class FindPlaceActivity extends Activity {
 
@@ -70,9 +70,9 @@ public class FindPlaceActivity extends Activity {
 
 		final Button okButton = (Button) findViewById(R.id.ok);
 
-		okButton.setOnClickListener(new SearchClickListener2(this, entry));
+		okButton.setOnClickListener(new PlaceSearchClickListener(this, entry));
 
-		resultList.setOnItemClickListener(new PlaceSelectListener2(this));
+		resultList.setOnItemClickListener(new PlaceResultSelectListener(this));
 	}
 
 	@Override
@@ -100,11 +100,11 @@ public class FindPlaceActivity extends Activity {
 	}
 
 	/**
-	 * searching stays true until GeocodeTask2 calls finishSearch.
+	 * searching stays true until PlaceSearchTask calls finishSearch.
 	 */
 	final void startSearch(LookupType lookupType,
 			String query) {
 		searching = true;
-		new GeocodeTask2(this, lookupType, query).execute(new Void[0]);
+		new PlaceSearchTask(this, lookupType, query).execute(new Void[0]);
 	}
 }

@@ -36,7 +36,7 @@ public class ForecastActivity extends Activity implements
 
 	private int screenWidth;
 
-	private UnitSettings weatherData = WeatherUtils.imperialFormatter;
+	private UnitSettings unitSystem = WeatherUtils.imperialFormatter;
 	private final GregorianCalendar calendar = new GregorianCalendar();
 	private WeatherModel weatherManager;
 
@@ -80,10 +80,10 @@ public class ForecastActivity extends Activity implements
 		final ImageView shortTermForecastExpander = (ImageView) findViewById(R.id.shortTermForecastExpander);
 
 		// Receives the imperial formatter as a starting value; onUpdate later binds the manager's
-		// current data source.
+		// current unit system.
 		shortTermView = new ForecastPageView(shortTermForecastView, 
 				shortTermForecastExpander, forecastState, topLevel, weatherManager,
-				topLevel, weatherData);
+				topLevel, unitSystem);
 
 		forecastState.addItem(longTermView);
 		forecastState.addItem(shortTermView);
@@ -92,7 +92,7 @@ public class ForecastActivity extends Activity implements
 		group.add(shortTermView);
 		group.add(longTermView);
 		// Short-term starts selected.
-		forecastState.addItemAtDefault(shortTermView);
+		forecastState.selectPanel(shortTermView);
 
 		final TextView placeLabel = (TextView) findViewById(R.id.placeName);
 
@@ -141,7 +141,7 @@ public class ForecastActivity extends Activity implements
 	public final void onUpdate() {
 		// Updates arriving while paused are ignored.
 		if (!paused) {
-			weatherData = weatherManager.getDataSource();
+			unitSystem = weatherManager.getUnitSystem();
 
 			final String tzId = weatherManager.getZoneName();
 
@@ -157,8 +157,8 @@ public class ForecastActivity extends Activity implements
 				calendar.setTimeZone(TimeZone.getTimeZone(tzId));
 			}
 
-			shortTermView.bind(weatherData, calendar);
-			longTermView.bindForecast(weatherData);
+			shortTermView.bind(unitSystem, calendar);
+			longTermView.bindForecast(unitSystem);
 
 			// The spinner tracks pending hourly data, not current conditions.
 			if (weatherManager.hasPendingHourly()) {

@@ -32,7 +32,7 @@ public final class ForecastPageView extends ExpandablePanel {
     private final LinearLayout.LayoutParams collapsedParams;
 	private final SeekBar hourSeekBar;
 	private Date selectedDate;
-	int hourOffset;
+	int shownIconRes;
 	final WeatherModel dataSource;
 	UnitSettings units;
 	View pageView;
@@ -80,11 +80,11 @@ public final class ForecastPageView extends ExpandablePanel {
 	}
 
 	@Override
-	public final void expand(final int maxHeight) {
+	public final void expand(final int dayIndex) {
 		if (!unchanged)
 			FlurryAgent.logEvent("forecast page: hourly panel clicked");
 		
-		super.expand(maxHeight);
+		super.expand(dayIndex);
 		placeholderView.setVisibility(android.view.View.GONE);
         forecastBarView.setVisibility(android.view.View.VISIBLE);
         

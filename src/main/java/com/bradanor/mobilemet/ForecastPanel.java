@@ -41,8 +41,8 @@ public final class ForecastPanel
 		
 		// Weights 44 (expanded) and 36 (collapsed) set this panel's share of its parent's height.
 		// A height of 0 lets the weight decide.
-		this.smallParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 44f);
-		this.largeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 36f);
+		this.expandedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 44f);
+		this.collapsedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 36f);
 		
 		this.featureLayout = new HomeFeatureLayout(context);
 		// Each page is fixedWidth wide, the same as the minimum width of each large day view.
@@ -56,8 +56,8 @@ public final class ForecastPanel
 	private final WeatherModel dataSource;
 	private final LinearLayout smallDaysLayout, largeDaysLayout;
 	
-	private final LinearLayout.LayoutParams smallParams;
-	private final LinearLayout.LayoutParams largeParams;
+	private final LinearLayout.LayoutParams expandedParams;
+	private final LinearLayout.LayoutParams collapsedParams;
 	
 	private final View panelView;
 	private final View smallIconsView;
@@ -122,7 +122,7 @@ public final class ForecastPanel
 	    	// DAY_OF_WEEK runs from 1 (Sunday) to 7, so 1 is subtracted to get the array index.
 	    	final String weekdayName = WeatherUtils.WEEKDAY_NAMES[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1];
 	    	
-	    	final int iconId = formatter.getWeatherCode();
+	    	final int iconId = formatter.getDayIcon();
 	    	final String hilo = formatter.getTempRange();
             final String dayString = String.format("%1$s\n%2$s", weekdayName, hilo);
 	    	
@@ -147,7 +147,7 @@ public final class ForecastPanel
 		
 		this.featureLayout.setVisibility(View.VISIBLE);
 		this.smallIconsView.setVisibility(View.GONE);
-		this.panelView.setLayoutParams(this.smallParams);
+		this.panelView.setLayoutParams(this.expandedParams);
 		// Opens on the tapped day's page. expand() with no argument opens on day 0.
 		this.featureLayout.setCurrentPage(dayIndex);
 	}
@@ -163,7 +163,7 @@ public final class ForecastPanel
 
 		this.featureLayout.setVisibility(View.GONE);
 		this.smallIconsView.setVisibility(View.VISIBLE);
-		this.panelView.setLayoutParams(this.largeParams);
+		this.panelView.setLayoutParams(this.collapsedParams);
 	}
 	
 }

@@ -8,8 +8,8 @@ import com.bradanor.webapi.BaronTextProducts$Val;
 final class HourlyForecastFormatter {
 	private final BaronTextProducts$NDFDHourly$Report report;
 	private UnitSettings units;
-	int iconId;
-	int textColor;
+	int backgroundRes;
+	int iconRes;
 
 	HourlyForecastFormatter(final BaronTextProducts$NDFDHourly$Report report, final UnitSettings units) {
 		this.report = report;
@@ -19,8 +19,8 @@ final class HourlyForecastFormatter {
 		// counts as daylight.
 		WeatherArt art = lookupCondition();
 		boolean day = isDaylight();
-		iconId = day ? art.dayBackground : art.nightBackground;
-		textColor = day ? art.dayIcon : art.nightIcon;
+		backgroundRes = day ? art.dayBackground : art.nightBackground;
+		iconRes = day ? art.dayIcon : art.nightIcon;
 	}
 	
 	final String getConditionText() {

@@ -9,7 +9,6 @@ import java.util.Date;
 
 final class HourlyForecastRequest extends ReportRequest {
     final LocationForecasts location;
-    final WeatherModel manager5;
 
     @Override
     final boolean validateResponse(Object p, Object v) {
@@ -19,7 +18,7 @@ final class HourlyForecastRequest extends ReportRequest {
         BaronTextProducts$NDFDHourly$Report data = null;
         if (response != null && response.ndfd_hourly != null && response.ndfd_hourly.data != null) {
             data = response.ndfd_hourly.data;
-            manager5.handler.post(new HourlyForecastDelivery(this, payload, data));
+            manager.handler.post(new HourlyForecastDelivery(this, payload, data));
         } else {
             // Code 1, 2 or 3 shows which level of the response was missing.
             Log.e("BaronWx:HourlyForecast", String.format("NDFDHourly: code %1$d",
@@ -34,7 +33,6 @@ final class HourlyForecastRequest extends ReportRequest {
     HourlyForecastRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, ForecastPoint timeSlot) {
         // The hour is sent as a full UTC timestamp.
         super(manager, "reports/ndfd/hourly.json", WeatherModel.hourlyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDHourly.class);
-        manager5 = manager;
         location = forecasts;
     }
 }

@@ -12,18 +12,18 @@ abstract class ItemGroup {
 		items.add(panel);
 	}
 
-	public void addItemAtDefault(ExpandablePanel panel){
+	public void selectPanel(ExpandablePanel panel){
 		activate(panel, 0);
 	}
 	
 	/**
 	 * Expands only the clicked panel and collapses every other one in the group.
 	 */
-	public void activate(ExpandablePanel clicked, int height)
+	public void activate(ExpandablePanel clicked, int dayIndex)
 	{
 		for (ExpandablePanel item : items) {
 			if (clicked.equals(item))
-				item.expand(height);
+				item.expand(dayIndex);
 			else
 				item.collapse();
 		}
@@ -32,7 +32,7 @@ abstract class ItemGroup {
 	/**
 	 * Flips every panel: expanded ones collapse and collapsed ones expand.
 	 */
-	public void refresh(){
+	public void toggleAll(){
 		for (ExpandablePanel item : items){
 			if (item.isExpanded()) 
 				item.collapse();

@@ -13,9 +13,9 @@ final class LoadPlacesTask extends AsyncTask
 {
 
     final TiledProductsActivity activity;
-    private final LatestProduct callback;
+    private final Callback callback;
 
-    LoadPlacesTask(TiledProductsActivity activity, LatestProduct callback)
+    LoadPlacesTask(TiledProductsActivity activity, Callback callback)
     {
         this.activity = activity;
         this.callback = callback;
@@ -47,7 +47,7 @@ final class LoadPlacesTask extends AsyncTask
     private List loadPlaces()
     {
         List list = new ArrayList();
-        Cursor cursor = activity.productSource.queryPlaces();
+        Cursor cursor = activity.dataStore.queryPlaces();
         try
         {
             for (boolean flag = cursor.moveToFirst(); flag; flag = cursor.moveToNext())

@@ -3,7 +3,7 @@ package com.bradanor.mobilemet;
 enum LookupType
 {
   /**
-   * Chooses the geocode endpoint and the query parameter name in GeocodeTask2.
+   * Chooses the geocode endpoint and the query parameter name in PlaceSearchTask.
    */
   CITY, ADDRESS;
 }

@@ -217,7 +217,7 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 			// The tabs stay hidden behind the splash image until showTabs reverses this.
 			tabHost.setVisibility(View.INVISIBLE); 
 			splashImage.setVisibility(View.VISIBLE); 
-			handler.postDelayed(new RefreshRunnable(MobileMetActivity.this), 2000);
+			handler.postDelayed(new ShowTabsRunnable(MobileMetActivity.this), 2000);
 		}
 		else {
 			tabHost.setVisibility(View.VISIBLE); 
@@ -227,7 +227,7 @@ public class MobileMetActivity extends TabActivity implements LocationCallback {
 		weatherProvider = app.getWeatherManager();
 		unitSystem = app.isMetric() ? WeatherUtils.metricFormatter :
 			WeatherUtils.imperialFormatter; 
-		weatherProvider.setDataSource(unitSystem);
+		weatherProvider.setUnitSystem(unitSystem);
 		app.setStateListener(new ShowCurrentTabCallback(this));
 
 		String hockeyMode = getString(R.string.hockeyAppMode);

@@ -8,7 +8,6 @@ import java.util.TimeZone;
  * Stand-in used while no location is active: holds empty time slots and never fetches.
  */
 final class PlaceholderLocation extends LocationForecasts {
-    final WeatherModel manager4;
 
     @Override
     public final void fetchHourly() {
@@ -28,7 +27,6 @@ final class PlaceholderLocation extends LocationForecasts {
 
     public PlaceholderLocation(WeatherModel manager) {
         super(manager, 0.0D, 0.0D);
-        manager4 = manager;
         // Seven daily slots, one day apart from local midnight today, each with a null report.
         GregorianCalendar time = new GregorianCalendar();
         time.set(Calendar.HOUR_OF_DAY, 0);

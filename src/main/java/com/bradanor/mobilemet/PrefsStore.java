@@ -18,7 +18,7 @@ public final class PrefsStore {
 	private final SharedPreferences prefs;
 	private final SQLiteOpenHelper helper;
 	private final DatabaseRefCounter counter;
-	private final LatestProduct session;
+	private final Callback session;
 
 	public PrefsStore(Context context) {
 		prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -127,7 +127,7 @@ public final class PrefsStore {
 	/**
 	 * Returns null once close has released the last session.
 	 */
-	public final LatestProduct getSession() {
+	public final Callback getSession() {
 		return counter.openSession();
 	}
 

@@ -1,7 +1,7 @@
 package com.bradanor.mobilemet;
 
 final class ReferenceSession
-  implements LatestProduct
+  implements Callback
 {
   final DatabaseRefCounter owner;
   private boolean closed;

@@ -4,7 +4,7 @@ package com.bradanor.mobilemet;
  * Refresh callback that switches the tab host to its first tab, index 0.
  */
 final class ShowCurrentTabCallback
-	implements Refreshable2 {
+	implements StateListener {
 
 	ShowCurrentTabCallback(final MobileMetActivity activity) {
 		this.activity = activity;

@@ -21,8 +21,8 @@ final class StationOverlay extends BalloonItemizedOverlay {
 	private int alertIndex = -1;
 	private int itemCount = 0;
 	final TiledProductsActivity activity;
-	private final Drawable normalMarker;
-	private final Drawable selectedMarker;
+	private final Drawable activeMarker;
+	private final Drawable currentLocationMarker;
 	private final Drawable alertMarker;
 
 	@Override
@@ -42,20 +42,20 @@ final class StationOverlay extends BalloonItemizedOverlay {
 	}
 
 	@Override
-	protected final OverlayItem createItem(final int n) {
+	protected final OverlayItem createItem(final int index) {
 		StationOverlayItem overlayItem;
 		if (this.items == null) {
 			overlayItem = null;
-		} else if (n == this.currentLocationIndex) {
+		} else if (index == this.currentLocationIndex) {
 			overlayItem = this.currentLocationItem;
-		} else if (n == this.alertIndex) {
+		} else if (index == this.alertIndex) {
 			overlayItem = this.alertItem;
 		} else {
-			final StationOverlayItem stationOverlayItem = (StationOverlayItem)this.items.get(n);
+			final StationOverlayItem stationOverlayItem = (StationOverlayItem)this.items.get(index);
 			if (stationOverlayItem.getKind() == this.selectedIndex) {
-				stationOverlayItem.setMarker(this.normalMarker);
+				stationOverlayItem.setMarker(this.activeMarker);
 			}
-			overlayItem = (StationOverlayItem)this.items.get(n);
+			overlayItem = stationOverlayItem;
 		}
 		return overlayItem;
 	}
@@ -66,18 +66,18 @@ final class StationOverlay extends BalloonItemizedOverlay {
 
 	@Override
 	protected final BalloonOverlayView createBalloonOverlayView() {
-		this.activity.labelUpdater = new LabelUpdater(this.activity, this.activity, this.getBalloonBottomOffset());
-		return this.activity.labelUpdater;
+		this.activity.conditionsBalloon = new ConditionsBalloon(this.activity, this.activity, this.getBalloonBottomOffset());
+		return this.activity.conditionsBalloon;
 	}
 
 	private int selectedIndex;
 
-	public StationOverlay(final TiledProductsActivity activity, final Drawable drawable, final Drawable drawable2, final Drawable drawable3, final Drawable drawable4) {
-		super(boundCenterBottom(drawable), activity.mapView);
+	public StationOverlay(final TiledProductsActivity activity, final Drawable defaultMarker, final Drawable activeMarker, final Drawable currentLocationMarker, final Drawable alertMarker) {
+		super(boundCenterBottom(defaultMarker), activity.mapView);
 		this.activity = activity;
-		this.normalMarker = boundCenterBottom(drawable2);
-		this.selectedMarker = boundCenterBottom(drawable3);
-		this.alertMarker = boundCenterBottom(drawable4);
+		this.activeMarker = boundCenterBottom(activeMarker);
+		this.currentLocationMarker = boundCenterBottom(currentLocationMarker);
+		this.alertMarker = boundCenterBottom(alertMarker);
 		this.refreshItems();
 	}
 
@@ -118,7 +118,7 @@ final class StationOverlay extends BalloonItemizedOverlay {
 	public final void setCurrentLocation(final double latitude, final double longitude) {
 		final GeoPoint geoPoint = new GeoPoint((int)(latitude * 1E06), (int)(longitude * 1E06));
 		this.currentLocationItem = new StationOverlayItem(-1, geoPoint, "Current location");
-		this.currentLocationItem.setMarker((this.selectedIndex == -1) ? this.normalMarker : this.selectedMarker);
+		this.currentLocationItem.setMarker((this.selectedIndex == -1) ? this.activeMarker : this.currentLocationMarker);
 		this.refreshItems();
 	}
 
@@ -130,44 +130,44 @@ final class StationOverlay extends BalloonItemizedOverlay {
 	}
 
 	/**
-	 * List pins of the selected kind get the normal marker; the rest get null. If several match,
+	 * List pins of the selected kind get the active marker; the rest get null. If several match,
 	 * the last match is tapped. -1 targets the current location pin, whose index equals the list
 	 * size after refreshItems.
 	 */
 	public final void selectItem(final int selectedIndex) {
 		this.selectedIndex = selectedIndex;
 		if (this.currentLocationItem != null) {
-			this.currentLocationItem.setMarker((this.selectedIndex == -1) ? this.normalMarker : this.selectedMarker);
+			this.currentLocationItem.setMarker((this.selectedIndex == -1) ? this.activeMarker : this.currentLocationMarker);
 		}
-		int size = -1;
+		int tapPosition = -1;
 		if (this.items != null) {
-			int tapIndex = size;
+			int tapIndex = tapPosition;
 			if (selectedIndex == -1) {
-				tapIndex = size;
+				tapIndex = tapPosition;
 				if (this.currentLocationItem != null) {
 					tapIndex = this.items.size();
 				}
 			}
-			int n2 = 0;
+			int position = 0;
 
 			for (StationOverlayItem overlayItem : (List<StationOverlayItem>) this.items) {
 				if (overlayItem.kind == selectedIndex) {
-					overlayItem.setMarker(this.normalMarker);
-					tapIndex = n2;
+					overlayItem.setMarker(this.activeMarker);
+					tapIndex = position;
 				} else {
 					overlayItem.setMarker(null);
 				}
-				++n2;
+				++position;
 			}
-			size = tapIndex;
+			tapPosition = tapIndex;
 		}
 		this.refreshItems();
 		// The tap is sent only when a pin matched and the animator exists.
-		if (size != -1) {
+		if (tapPosition != -1) {
 			if (this.activity.lapseAnimator == null) {
 				return;
 			}
-			this.onTap(size);
+			this.onTap(tapPosition);
 		}
 	}
 }

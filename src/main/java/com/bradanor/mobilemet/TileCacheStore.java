@@ -62,7 +62,7 @@ public final class TileCacheStore {
 				new String[] { String.valueOf(product), String.valueOf(time) });
 	}
 
-	public final LatestProduct getSession() {
+	public final Callback getSession() {
 		return counter.openSession();
 	}
 }

@@ -39,7 +39,7 @@ final class TileFetchTask implements Runnable
             return;
         }
 
-        LatestProduct lockToken = cache.store.getSession();
+        Callback lockToken = cache.store.getSession();
         boolean success = false;
 
         // Without a session, the task returns and no retry is scheduled.

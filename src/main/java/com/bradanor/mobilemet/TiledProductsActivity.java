@@ -53,10 +53,10 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 	private ProgressBar progressBar;
 	ImageView lapseButton;
 	TileCache lapseAnimator = null;
-	private TileCacheStore frameLoader;
+	private TileCacheStore tileStore;
 	UnitSettings units = WeatherUtils.imperialFormatter;
 	WeatherModel weatherModel;
-	LabelUpdater labelUpdater = null;
+	ConditionsBalloon conditionsBalloon = null;
 	float iconSize;
 	private boolean progressVisible = false;
 	boolean pendingLoad = false;
@@ -65,7 +65,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 	private String timeZoneId = null;
 	Date displayTime = null;
 	boolean lapsePlaying = false;
-	PrefsStore productSource;
+	PrefsStore dataStore;
 	private ProductInfo[] products;
 	int overlayAlpha = 128;
 	private final Handler handler = new Handler();
@@ -95,9 +95,9 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		app = (BaronWeatherApplication) getApplication();
 		// Paired with app.release() in onDestroy.
 		app.acquire();
-		frameLoader = new TileCacheStore(this);
+		tileStore = new TileCacheStore(this);
 		weatherModel = app.getWeatherManager();
-		productSource = app.getDataStore();
+		dataStore = app.getDataStore();
 		// Must run before the spinner adapter below is built. If products.xml fails to load, this
 		// is an empty array.
 		products = loadProducts();
@@ -131,15 +131,15 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		List<Overlay> overlays = mapView.getOverlays();
 		// Overlays draw in list order, so tiles sit under the pins and the weather overlay draws
 		// last, on top.
-		overlays.add(new TapOverlay(this, (byte) 0));
+		overlays.add(new TileOverlay(this, (byte) 0));
 		
 		Resources res = getResources();
-		Drawable mapPin = res.getDrawable(R.drawable.blue_pin);
-		Drawable gpsPin = res.getDrawable(R.drawable.red_pin);
-		Drawable conditionsPin = res.getDrawable(R.drawable.green_pin);
-		Drawable routeStartPin = res.getDrawable(R.drawable.orange_pin);
+		Drawable placePin = res.getDrawable(R.drawable.blue_pin);
+		Drawable activePin = res.getDrawable(R.drawable.red_pin);
+		Drawable currentLocationPin = res.getDrawable(R.drawable.green_pin);
+		Drawable alertPin = res.getDrawable(R.drawable.orange_pin);
 
-		pinOverlay = new StationOverlay(this, mapPin, gpsPin, conditionsPin, routeStartPin);
+		pinOverlay = new StationOverlay(this, placePin, activePin, currentLocationPin, alertPin);
 		pinOverlay.refreshItems();
 		overlays.add(pinOverlay);
 		pinOverlay.selectItem(app.getPlaceId());
@@ -234,24 +234,24 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		ProductInfo product = products[index];
 		overlayAlpha = product.opacity;
 
-		String iconId = product.legend;
+		String legend = product.legend;
 		int legendResourceId;
-		Bitmap tempBitmap;
-		if (iconId != null) {
+		Bitmap legendBitmap;
+		if (legend != null) {
 			Resources res = getResources();
 			// getIdentifier returns 0 when no drawable has that name; the product then has no
 			// legend bitmap.
-			legendResourceId = res.getIdentifier(iconId, "drawable", this.getPackageName());
+			legendResourceId = res.getIdentifier(legend, "drawable", this.getPackageName());
 			if (legendResourceId != 0)
-				tempBitmap = WeatherUtils.loadRawBitmap(this, legendResourceId);
+				legendBitmap = WeatherUtils.loadRawBitmap(this, legendResourceId);
 			else
-				tempBitmap = null;
+				legendBitmap = null;
 		}
 		else
-			tempBitmap = null;
-		overlayBitmap = tempBitmap;
+			legendBitmap = null;
+		overlayBitmap = legendBitmap;
 
-		lapseAnimator = new TileCache(this, frameLoader, product.id, product.code, product.config, product.deltaSeconds, product.numFrames);
+		lapseAnimator = new TileCache(this, tileStore, product.id, product.code, product.config, product.deltaSeconds, product.numFrames);
 		lapseAnimator.setListener(new TiledMapCallback(this));
 		lapseAnimator.requestTimestamps();
 
@@ -341,15 +341,15 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 
 		startLapseTimer();
 		
-		LatestProduct session = productSource.getSession();
+		Callback session = dataStore.getSession();
 		if (session != null)
 			new LoadPlacesTask(this, session).execute();
 	}
 
 	final void updateDisplay() {
-		units = weatherModel.getDataSource();
-		if (labelUpdater != null)
-			labelUpdater.updateDisplay();
+		units = weatherModel.getUnitSystem();
+		if (conditionsBalloon != null)
+			conditionsBalloon.updateDisplay();
 
 		String zoneName = weatherModel.getZoneName();
 		// A null zone falls back to the device default. The calendar is touched only when the zone
@@ -438,14 +438,14 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 	 * field throws out to loadProducts.
 	 */
 	private static ProductInfo parseProduct(final XmlPullParser parser) throws IOException, XmlPullParserException {
-		int index = 0;
+		int id = 0;
 		String displayName = null;
 		String code = null;
 		String config = null;
-		String iconId = null;
+		String legend = null;
 		double alpha = 0.0;
-		int totalTime = 0;
-		int intervals = 0;
+		int deltaSeconds = 0;
+		int numFrames = 0;
 		double lat = -1000.0;
 		double lon = -1000.0;
 		int zoom = 0;
@@ -464,7 +464,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 			}
 			else if (eventType == XmlPullParser.TEXT) {
 				if (tagName.equals("Id"))
-					index = Integer.parseInt(parser.getText());
+					id = Integer.parseInt(parser.getText());
 				else if (tagName.equals("DisplayName"))
 					displayName = parser.getText();
 				else if (tagName.equals("Code"))
@@ -474,9 +474,9 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 				else if (tagName.equals("Alpha"))
 					alpha = Double.parseDouble(parser.getText());
 				else if (tagName.equals("DeltaSeconds"))
-					totalTime = Integer.parseInt(parser.getText());
+					deltaSeconds = Integer.parseInt(parser.getText());
 				else if (tagName.equals("NumFrames"))
-					intervals = Integer.parseInt(parser.getText());
+					numFrames = Integer.parseInt(parser.getText());
 				else if (tagName.equals("PanLat"))
 					lat = Double.parseDouble(parser.getText());
 				else if (tagName.equals("PanLon"))
@@ -484,12 +484,12 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 				else if (tagName.equals("ZoomLevel"))
 					zoom = Integer.parseInt(parser.getText());
 				else if (tagName.equals("Legend"))
-					iconId = parser.getText();
+					legend = parser.getText();
 			}
 			eventType = parser.next();
 		}
 
-		return new ProductInfo(index, displayName, code, config, iconId, alpha, totalTime, intervals, lat, lon, zoom);
+		return new ProductInfo(id, displayName, code, config, legend, alpha, deltaSeconds, numFrames, lat, lon, zoom);
 	}
 
 	private ProductInfo[] loadProducts() {

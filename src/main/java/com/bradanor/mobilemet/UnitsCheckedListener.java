@@ -29,7 +29,7 @@ final class UnitsCheckedListener
         this.activity.unitSystem = metric ? WeatherUtils.metricFormatter : WeatherUtils.imperialFormatter;
         // The provider gets the same formatter instance, so the reference comparison below matches
         // it.
-        this.activity.weatherProvider.setDataSource(this.activity.unitSystem);
+        this.activity.weatherProvider.setUnitSystem(this.activity.unitSystem);
         this.activity.app.setMetric(metric);
 
         final String digest = this.activity.unitSystem == WeatherUtils.metricFormatter

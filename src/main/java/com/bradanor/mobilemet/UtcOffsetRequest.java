@@ -9,7 +9,6 @@ import java.util.Date;
 
 final class UtcOffsetRequest extends ReportRequest {
     final LocationForecasts location;
-    final WeatherModel manager6;
 
     @Override
     final boolean validateResponse(Object p, Object v) {
@@ -30,7 +29,7 @@ final class UtcOffsetRequest extends ReportRequest {
 
         // A null name fails the attempt even when data arrived, and it is logged as code 0.
         if (zoneName != null) {
-            manager6.handler.post(new UtcOffsetDelivery(this, payload, zoneName, zoneOffset));
+            manager.handler.post(new UtcOffsetDelivery(this, payload, zoneName, zoneOffset));
         } else {
             Log.e("BaronWx:HourlyForecast", String.format("UTC offset: code %1$d",
                     response == null ? 1 :
@@ -43,7 +42,6 @@ final class UtcOffsetRequest extends ReportRequest {
 
     UtcOffsetRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, UtcOffsetInfo timeSlot) {
         super(manager, "reports/utcoffset/datetime.json", WeatherModel.utcOffsetQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$UTCOffsetResult.class);
-        manager6 = manager;
         location = forecasts;
     }
 }

@@ -43,7 +43,7 @@ public final class WeatherModel {
      */
     private final LocationForecasts placeholder = new PlaceholderLocation(this);
     private LocationForecasts current = placeholder;
-    private UnitSettings dataSource;
+    private UnitSettings unitSystem;
     final WebApiClient client;
     final ScheduledThreadPoolExecutor executor;
     final RequestManager networkMonitor;
@@ -65,7 +65,7 @@ public final class WeatherModel {
     private boolean longRangeRequested;
 
     public WeatherModel(WebApiClient client_, ScheduledThreadPoolExecutor executor_, RequestManager networkMonitor_) {
-        dataSource = WeatherUtils.imperialFormatter;
+        unitSystem = WeatherUtils.imperialFormatter;
         handler = new Handler();
         shortRangeRequested = false;
         longRangeRequested = false;
@@ -90,13 +90,13 @@ public final class WeatherModel {
         listeners.remove(listener);
     }
 
-    public final void setDataSource(UnitSettings dataSource_) {
-        dataSource = dataSource_;
+    public final void setUnitSystem(UnitSettings unitSystem_) {
+        unitSystem = unitSystem_;
         notifyListeners();
     }
 
-    public final UnitSettings getDataSource() {
-        return dataSource;
+    public final UnitSettings getUnitSystem() {
+        return unitSystem;
     }
 
     public final void refreshLocations(List locations_) {

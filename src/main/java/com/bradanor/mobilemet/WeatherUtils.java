@@ -130,7 +130,7 @@ public final class WeatherUtils {
 		dialog.setContentView(R.layout.message_box);
 		dialog.setTitle(n);
 		((TextView) dialog.findViewById(R.id.message)).setText(n2);
-		((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new DialogDismissListener2(dialog));
+		((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new MessageDismissListener(dialog));
 		return dialog;
 	}
 }

@@ -153,7 +153,7 @@ public class MapTabTest {
 
 		Point p = map.mapView.getProjection().toPixels(new GeoPoint(39739200, -104990300), null);
 		tap(p.x, p.y - 10);
-		LabelUpdater balloon = map.labelUpdater;
+		ConditionsBalloon balloon = map.conditionsBalloon;
 		assertEquals(View.VISIBLE, balloon.getVisibility());
 		assertEquals("Denver", ((TextView) balloon.findViewById(R.id.caption)).getText().toString());
 		until("Denver's weather", () -> "Temperature: 45℉".equals(((TextView) balloon.findViewById(R.id.textView1)).getText().toString()));

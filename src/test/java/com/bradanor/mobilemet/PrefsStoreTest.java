@@ -133,7 +133,7 @@ public class PrefsStoreTest {
 		map.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the release's stop task closes the store
 		assertFalse(app.initialized);
-		LatestProduct probe = store.getSession();
+		Callback probe = store.getSession();
 		assertNotNull("closed under the running task", probe);
 		probe.call();
 		tasks.runAll();
@@ -145,10 +145,10 @@ public class PrefsStoreTest {
 	@Test
 	public void sessionsReleaseOnceAndTileStoreKeepsItsOwn() {
 		PrefsStore store = new PrefsStore(app);
-		LatestProduct task = store.getSession();
+		Callback task = store.getSession();
 		task.call();
 		task.call();
-		LatestProduct probe = store.getSession();
+		Callback probe = store.getSession();
 		assertNotNull(probe);
 		probe.call();
 		TileCacheStore tiles = new TileCacheStore(Robolectric.buildActivity(Activity.class).get());

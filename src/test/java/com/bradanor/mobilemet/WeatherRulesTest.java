@@ -78,7 +78,7 @@ public class WeatherRulesTest {
 		assertEquals("72", f.getTempRange());
 		assertEquals("30%", f.getPrecipChance());
 		assertEquals("E 10 mph", f.getWindText());
-		assertEquals(R.drawable.condition0012day, f.getWeatherCode());
+		assertEquals(R.drawable.condition0012day, f.getDayIcon());
 		d.temperature.min = 58;
 		d.temperature.max = BaronTextProducts.MISSING_VALUE;
 		d.nighttime = new BaronTextProducts$NDFDBasic$SubReport();
@@ -87,16 +87,16 @@ public class WeatherRulesTest {
 		assertEquals("58° / --°", f.getTempRange());
 		assertEquals("40%", f.getPrecipChance()); // the larger of day and night
 		assertEquals("--", new DailyForecastFormatter(null, WeatherUtils.imperialFormatter).getPrecipChance());
-		assertEquals(-1, new DailyForecastFormatter(null, WeatherUtils.imperialFormatter).getWeatherCode());
+		assertEquals(-1, new DailyForecastFormatter(null, WeatherUtils.imperialFormatter).getDayIcon());
 
 		BaronTextProducts$NDFDHourly$Report h = new BaronTextProducts$NDFDHourly$Report();
 		h.weather_code = d.daytime.weather_code;
 		HourlyForecastFormatter night = new HourlyForecastFormatter(h, WeatherUtils.metricFormatter);
-		assertEquals(R.drawable.background0012night, night.iconId);
-		assertEquals(R.drawable.condition0012night, night.textColor);
+		assertEquals(R.drawable.background0012night, night.backgroundRes);
+		assertEquals(R.drawable.condition0012night, night.iconRes);
 		HourlyForecastFormatter none = new HourlyForecastFormatter(null, WeatherUtils.metricFormatter);
-		assertEquals(R.drawable.background_default, none.iconId);
-		assertEquals(-1, none.textColor);
+		assertEquals(R.drawable.background_default, none.backgroundRes);
+		assertEquals(-1, none.iconRes);
 		assertEquals("--", none.getTemperatureText());
 		assertEquals("", none.getPrecipText());
 	}

@@ -3,10 +3,10 @@ package com.bradanor.mobilemet;
 /**
  * Runnable that calls the activity's showTabs.
  */
-final class RefreshRunnable
+final class ShowTabsRunnable
 	implements Runnable {
 
-	RefreshRunnable(final MobileMetActivity activity) {
+	ShowTabsRunnable(final MobileMetActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -15,7 +15,7 @@ import com.wboy.wboystormtracker12.R;
  * Balloon for a StationOverlayItem. It shows the item title, the current conditions and the chance
  * of precipitation, all taken from the activity's forecast cache.
  */
-final class LabelUpdater extends BalloonOverlayView {
+final class ConditionsBalloon extends BalloonOverlayView {
 	StationOverlayItem item;
 	final TiledProductsActivity activity;
 
@@ -31,7 +31,7 @@ final class LabelUpdater extends BalloonOverlayView {
 		activity.updateDisplay();
 	}
 
-	public LabelUpdater(final TiledProductsActivity activity, final Context context, final int i) {
+	public ConditionsBalloon(final TiledProductsActivity activity, final Context context, final int i) {
 		super(context, i);
 		this.activity = activity;
 	}

@@ -16,10 +16,10 @@ import com.google.android.maps.Projection;
  * Draws time-lapse tiles from the activity's lapse animator. The canvas is scaled so that one unit
  * is one tile.
  */
-final class TapOverlay extends Overlay {
+final class TileOverlay extends Overlay {
     final TiledProductsActivity activity;
 
-    private TapOverlay(final TiledProductsActivity activity) {
+    private TileOverlay(final TiledProductsActivity activity) {
 		// Source rectangle for a whole tile. Tiles are taken as 256x256 pixels.
 		this.tileBounds = new Rect(0, 0, 256, 256);
 		this.activity = activity;
@@ -142,7 +142,7 @@ final class TapOverlay extends Overlay {
     /**
      * The byte argument is ignored.
      */
-    TapOverlay(final TiledProductsActivity tiledProductsActivity, final byte b) {
+    TileOverlay(final TiledProductsActivity tiledProductsActivity, final byte b) {
 		this(tiledProductsActivity);
 	}
 }

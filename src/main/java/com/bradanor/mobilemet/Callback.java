@@ -3,7 +3,7 @@ package com.bradanor.mobilemet;
 /**
  * Parameterless callback. Implementers decide what call performs.
  */
-public interface LatestProduct
+public interface Callback
 {
 	void call();
 }

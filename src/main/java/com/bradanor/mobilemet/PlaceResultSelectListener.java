@@ -3,12 +3,12 @@ package com.bradanor.mobilemet;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class PlaceSelectListener2
+final class PlaceResultSelectListener
   implements AdapterView.OnItemClickListener
 {
   final FindPlaceActivity activity;
 
-  PlaceSelectListener2(FindPlaceActivity findplaceactivity)
+  PlaceResultSelectListener(FindPlaceActivity findplaceactivity)
   {
     activity = findplaceactivity;
   }

@@ -1,12 +1,12 @@
 package com.bradanor.mobilemet;
 
-final class RefreshRunnable2
+final class CloseConnectionsRunnable
   implements Runnable
 {
 
   final BaronWeatherApplication app;
 
-  RefreshRunnable2(BaronWeatherApplication baronweatherapplication)
+  CloseConnectionsRunnable(BaronWeatherApplication baronweatherapplication)
   {
     app = baronweatherapplication;
   }

@@ -3,6 +3,6 @@ package com.bradanor.mobilemet;
 /**
  * Adds nothing to ItemGroup; it only gives it a distinct final type.
  */
-public final class AppActivity extends ItemGroup
+public final class ConditionsGroup extends ItemGroup
 {
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Dismisses the held dialog on any click of its view.
  */
-final class DialogDismissListener2 implements View.OnClickListener
+final class MessageDismissListener implements View.OnClickListener
 {
 	private final Dialog dialog;
 
-	DialogDismissListener2(final Dialog dialog) {
+	MessageDismissListener(final Dialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Runs one geocode lookup in the background, then fills the activity's results list on the main
  * thread.
  */
-final class GeocodeTask2 extends AsyncTask
+final class PlaceSearchTask extends AsyncTask
 {
   final FindPlaceActivity activity;
   private final LookupType type;
@@ -64,7 +64,7 @@ final class GeocodeTask2 extends AsyncTask
     }
   }
 
-  public GeocodeTask2(FindPlaceActivity findplaceactivity, LookupType lookuptype, String s)
+  public PlaceSearchTask(FindPlaceActivity findplaceactivity, LookupType lookuptype, String s)
   {
     activity = findplaceactivity;
     type = lookuptype;

@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-final class SearchClickListener2
+final class PlaceSearchClickListener
   implements View.OnClickListener
 {
   final FindPlaceActivity activity;
   private final EditText input;
 
-  SearchClickListener2(FindPlaceActivity findplaceactivity, EditText edittext)
+  PlaceSearchClickListener(FindPlaceActivity findplaceactivity, EditText edittext)
   {
     activity = findplaceactivity;
     input = edittext;

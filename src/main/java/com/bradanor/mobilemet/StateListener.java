@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet;
 
-public interface Refreshable2 {
+public interface StateListener {
 
 	/**
 	 * Single method that implementors run when asked to refresh.
