@@ -4,22 +4,22 @@ final class CityTextWatcher extends TextChangeListener
 {
   final FindPlaceActivity activity;
 
-  CityTextWatcher(FindPlaceActivity findplaceactivity)
+  CityTextWatcher(FindPlaceActivity activity)
   {
-    activity = findplaceactivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onQueryChanged(String s)
+  public final void onQueryChanged(String query)
   {
     // Ignored unless idle. While a search runs, only the newest query is kept for later.
     if (!activity.idle)
       return;
     if (activity.searching)
     {
-      activity.lastQuery = s;
+      activity.lastQuery = query;
       return;
     }
-    activity.startSearch(LookupType.CITY, s);
+    activity.startSearch(LookupType.CITY, query);
   }
 }

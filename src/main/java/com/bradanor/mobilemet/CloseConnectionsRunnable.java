@@ -6,9 +6,9 @@ final class CloseConnectionsRunnable
 
   final BaronWeatherApplication app;
 
-  CloseConnectionsRunnable(BaronWeatherApplication baronweatherapplication)
+  CloseConnectionsRunnable(BaronWeatherApplication app)
   {
-    app = baronweatherapplication;
+    this.app = app;
   }
 
   /**

@@ -25,14 +25,14 @@ final class ConditionsBalloon extends BalloonOverlayView {
 	 */
 	@Override
 	protected final void setData(final OverlayItem item) {
-		final StationOverlayItem o = (StationOverlayItem) item;
-		this.caption.setText(o.getTitle());
-		this.item = o;
+		final StationOverlayItem stationItem = (StationOverlayItem) item;
+		this.caption.setText(stationItem.getTitle());
+		this.item = stationItem;
 		activity.updateDisplay();
 	}
 
-	public ConditionsBalloon(final TiledProductsActivity activity, final Context context, final int i) {
-		super(context, i);
+	public ConditionsBalloon(final TiledProductsActivity activity, final Context context, final int bottomOffset) {
+		super(context, bottomOffset);
 		this.activity = activity;
 	}
 
@@ -44,12 +44,12 @@ final class ConditionsBalloon extends BalloonOverlayView {
 	 */
 	@Override
 	protected final void setupView(final Context context, final ViewGroup viewGroup) {
-		final View inflate = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.location_conditions_balloon, viewGroup);
-		this.caption = (TextView)inflate.findViewById(R.id.caption);
-		this.temperatureText = (TextView)inflate.findViewById(R.id.textView1);
-		this.windText = (TextView)inflate.findViewById(R.id.textView2);
-		this.precipText = (TextView)inflate.findViewById(R.id.textView3);
-		this.weatherIcon = (ImageView)inflate.findViewById(R.id.weatherIcon);
+		final View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.location_conditions_balloon, viewGroup);
+		this.caption = (TextView)view.findViewById(R.id.caption);
+		this.temperatureText = (TextView)view.findViewById(R.id.textView1);
+		this.windText = (TextView)view.findViewById(R.id.textView2);
+		this.precipText = (TextView)view.findViewById(R.id.textView3);
+		this.weatherIcon = (ImageView)view.findViewById(R.id.weatherIcon);
 	}
 
 	private TextView caption;
@@ -65,9 +65,9 @@ final class ConditionsBalloon extends BalloonOverlayView {
      */
     public final void updateDisplay() {
 		final ForecastSnapshot forecasts = this.activity.weatherModel.getSnapshot(this.item.kind, this.item.getLatitude(), this.item.getLongitude());
-		final CurrentConditions c = forecasts.conditions;
-		if (c != null) {
-			final MetarFormatter metarFormatter = new MetarFormatter(c.report, this.activity.units, null);
+		final CurrentConditions conditions = forecasts.conditions;
+		if (conditions != null) {
+			final MetarFormatter metarFormatter = new MetarFormatter(conditions.report, this.activity.units, null);
 			this.temperatureText.setText(String.format("Temperature: %1$s", metarFormatter.getTemperatureText()));
 			this.windText.setText(String.format("Wind: %1$s", metarFormatter.getWindText()));
 			final WeatherArt icons = metarFormatter.getWeatherIcon();
@@ -77,18 +77,17 @@ final class ConditionsBalloon extends BalloonOverlayView {
 			} else {
 				icon = icons.nightIcon;
 			}
-			// An icon of -1 means none. 4 is View.INVISIBLE, so the icon's space is kept. 0 is
-			// VISIBLE.
+			// An icon of -1 means none. INVISIBLE keeps the icon's space.
 			if (icon == -1) {
-				this.weatherIcon.setVisibility(4);
+				this.weatherIcon.setVisibility(View.INVISIBLE);
 			} else {
-				this.weatherIcon.setVisibility(0);
+				this.weatherIcon.setVisibility(View.VISIBLE);
 				this.weatherIcon.setImageResource(icon);
 			}
 		} else {
 			this.temperatureText.setText(R.string.dashdash);
 			this.windText.setText(R.string.dashdash);
-			this.weatherIcon.setVisibility(4);
+			this.weatherIcon.setVisibility(View.INVISIBLE);
 		}
 		final DailyForecast dailyForecast = forecasts.daily;
 		if (dailyForecast != null) {

@@ -5,18 +5,18 @@ final class ConditionsRefreshRunnable
 {
   final CurrentConditionsActivity activity;
 
-  private ConditionsRefreshRunnable(CurrentConditionsActivity currentconditionsactivity)
+  private ConditionsRefreshRunnable(CurrentConditionsActivity activity)
   {
-    activity = currentconditionsactivity;
+    this.activity = activity;
   }
 
   /**
    * The byte argument is ignored; it only makes this signature differ from the private
    * constructor.
    */
-  ConditionsRefreshRunnable(CurrentConditionsActivity currentconditionsactivity, byte unused)
+  ConditionsRefreshRunnable(CurrentConditionsActivity activity, byte unused)
   {
-    this(currentconditionsactivity);
+    this(activity);
   }
 
   @Override

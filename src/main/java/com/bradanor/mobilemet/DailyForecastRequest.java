@@ -28,9 +28,9 @@ final class DailyForecastRequest extends ReportRequest {
         return result;
     }
 
-    DailyForecastRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, DailyForecast timeSlot) {
+    DailyForecastRequest(WeatherModel manager, Date time, LocationForecasts forecasts, DailyForecast timeSlot) {
         // The day is sent as a UTC yyyy-MM-dd date.
-        super(manager, "reports/ndfd/basic.json", WeatherModel.dailyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDBasic.class);
+        super(manager, "reports/ndfd/basic.json", WeatherModel.dailyQuery(time, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDBasic.class);
         location = forecasts;
     }
 }

@@ -7,8 +7,8 @@ final class DatabaseClosedException extends Exception
 {
   final DatabaseRefCounter owner;
 
-  public DatabaseClosedException(DatabaseRefCounter databaserefcounter)
+  public DatabaseClosedException(DatabaseRefCounter owner)
   {
-    owner = databaserefcounter;
+    this.owner = owner;
   }
 }

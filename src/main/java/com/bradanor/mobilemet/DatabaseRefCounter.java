@@ -12,9 +12,9 @@ public final class DatabaseRefCounter
   private int refCount = 0;
   private boolean closed = false;
 
-  public DatabaseRefCounter(SQLiteOpenHelper paramSQLiteOpenHelper)
+  public DatabaseRefCounter(SQLiteOpenHelper helper)
   {
-    helper = paramSQLiteOpenHelper;
+    this.helper = helper;
   }
 
   /**
@@ -43,14 +43,14 @@ public final class DatabaseRefCounter
   // returns null when the helper is already closed
   public final Callback openSession()
   {
-    ReferenceSession localReferenceSession1 = null;
+    ReferenceSession session = null;
     try
     {
-      localReferenceSession1 = new ReferenceSession(this);
+      session = new ReferenceSession(this);
     }
-    catch (DatabaseClosedException catchdoclosedexception)
+    catch (DatabaseClosedException e)
     {
     }
-    return localReferenceSession1;
+    return session;
   }
 }

@@ -30,9 +30,9 @@ final class HourlyForecastRequest extends ReportRequest {
         return result;
     }
 
-    HourlyForecastRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, ForecastPoint timeSlot) {
+    HourlyForecastRequest(WeatherModel manager, Date time, LocationForecasts forecasts, ForecastPoint timeSlot) {
         // The hour is sent as a full UTC timestamp.
-        super(manager, "reports/ndfd/hourly.json", WeatherModel.hourlyQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDHourly.class);
+        super(manager, "reports/ndfd/hourly.json", WeatherModel.hourlyQuery(time, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$NDFDHourly.class);
         location = forecasts;
     }
 }

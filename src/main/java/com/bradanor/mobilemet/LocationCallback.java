@@ -7,5 +7,5 @@ public interface LocationCallback
   /**
    * Called with a Location for whoever requested one.
    */
-  public abstract void onLocation(Location paramLocation);
+  public abstract void onLocation(Location location);
 }

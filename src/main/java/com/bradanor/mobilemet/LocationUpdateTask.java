@@ -20,22 +20,22 @@ final class LocationUpdateTask extends AsyncTask
   private final double latitude;
   private final double longitude;
 
-  LocationUpdateTask(BaronWeatherApplication baronweatherapplication, int i, double d, double d1)
+  LocationUpdateTask(BaronWeatherApplication app, int accountId, double latitude, double longitude)
   {
-    this.app = baronweatherapplication;
-    accountId = i;
-    latitude = d;
-    longitude = d1;
+    this.app = app;
+    this.accountId = accountId;
+    this.latitude = latitude;
+    this.longitude = longitude;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return sendLocationUpdate();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     // Runs even when the PUT failed, because errors are only logged and null is always returned.
     BaronWeatherApplication.finishLocationFetch(app);
@@ -44,21 +44,21 @@ final class LocationUpdateTask extends AsyncTask
   private Void sendLocationUpdate()
   {
     // For example, accountId 42 gives "saftnet/accounts/42/locations/mobile".
-    String str = String.format("saftnet/accounts/%1$d/locations/mobile", new Object[] { Integer.valueOf(accountId) });
-    BaronTextProducts$SaftnetLocationUpdate localSaftnetLocationUpdate = new BaronTextProducts$SaftnetLocationUpdate();
-    localSaftnetLocationUpdate.lat = latitude;
-    localSaftnetLocationUpdate.lon = longitude;
+    String path = String.format("saftnet/accounts/%1$d/locations/mobile", accountId);
+    BaronTextProducts$SaftnetLocationUpdate update = new BaronTextProducts$SaftnetLocationUpdate();
+    update.lat = latitude;
+    update.lon = longitude;
     try
     {
-      app.apiService.getBytes(str, localSaftnetLocationUpdate, EndpointType.MOBILE, RequestMethod.PUT);
+      app.apiService.getBytes(path, update, EndpointType.MOBILE, RequestMethod.PUT);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      BaronWeatherApplication.logError(localIOException);
+      BaronWeatherApplication.logError(e);
     }
-    catch (JsonParseException localac)
+    catch (JsonParseException e)
     {
-      BaronWeatherApplication.logError(localac);
+      BaronWeatherApplication.logError(e);
     }
     return null;
   }

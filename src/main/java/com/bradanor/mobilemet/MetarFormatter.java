@@ -56,8 +56,8 @@ public final class MetarFormatter
 			return WeatherBackgrounds.forCode(Integer.parseInt(this.report.weather_code.value));
 		}
 		catch (NullPointerException ex) {}
-		catch (NumberFormatException ex2) {
-			WeatherUtils.logError(ex2);
+		catch (NumberFormatException ex) {
+			WeatherUtils.logError(ex);
 		}
 		return WeatherBackgrounds.forCode(0);
 	}
@@ -79,21 +79,21 @@ public final class MetarFormatter
 	public final String getFeelsLikeText() {
 		try {
 			final BaronTextProducts$TemperatureVal temperature = this.report.temperature;
-			float n;
+			float feelsLike;
 			// Prefers heat index, then wind chill, then air temperature.
 			if (temperature.heat_index > -1000.0f) {
-				n = temperature.heat_index;
+				feelsLike = temperature.heat_index;
 			}
 			else if (temperature.wind_chill > -1000.0f) {
-				n = temperature.wind_chill;
+				feelsLike = temperature.wind_chill;
 			}
 			else {
 				if (!(temperature.value > -1000.0f)) {
 					return "--";
 				}
-				n = temperature.value;
+				feelsLike = temperature.value;
 			}
-			return this.formatter.formatTemperature(n, temperature.units, true);
+			return this.formatter.formatTemperature(feelsLike, temperature.units, true);
 		}
 		catch (NullPointerException ex) {
 			return "--";
@@ -109,10 +109,10 @@ public final class MetarFormatter
 			}
 			// (45+4*dir)/90 rounds dir/22.5 to a 16-point index. Example: 350 gives 16 (N), 12
 			// gives 1 (NNE). An out-of-range index gives "--".
-			return String.format("%1$s %2$s", new Object[] { WeatherUtils.COMPASS_POINTS[(45 + 4 * wind.dir) / 90], this.formatter.formatSpeed(wind.speed, wind.speed_units) });
+			return String.format("%1$s %2$s", WeatherUtils.COMPASS_POINTS[(45 + 4 * wind.dir) / 90], this.formatter.formatSpeed(wind.speed, wind.speed_units));
 		}
 		catch (NullPointerException ex) {}
-		catch (IndexOutOfBoundsException ex2) {}
+		catch (IndexOutOfBoundsException ex) {}
 		return "--";
 	}
 
@@ -133,7 +133,7 @@ public final class MetarFormatter
 		try {
 			final BaronTextProducts$Val relative_humidity = this.report.relative_humidity;
 			// Humidity is printed as-is without conversion.
-			return String.format("%1$.0f%2$s", new Object[] { relative_humidity.value, relative_humidity.units });
+			return String.format("%1$.0f%2$s", relative_humidity.value, relative_humidity.units);
 		}
 		catch (NullPointerException ex) {
 			return "--";

@@ -5,63 +5,63 @@ package com.bradanor.mobilemet;
  */
 public final class MetricFormatter implements UnitSettings
 {
-	public final String formatTemperature(float n, String s, final boolean b) {
-		if (s.equals("F")) {
-			n = (n - 32.0f) * 5.0f / 9.0f;
-			s = "\u2103";
+	public final String formatTemperature(float value, String units, final boolean includeUnits) {
+		if (units.equals("F")) {
+			value = (value - 32.0f) * 5.0f / 9.0f;
+			units = "\u2103";
 		}
-		else if (s.equals("K")) {
-			n = (float)(n - 273.15f);
-			s = "\u2103";
+		else if (units.equals("K")) {
+			value = value - 273.15f;
+			units = "\u2103";
 		}
-		else if (s.equals("C")) {
-			s = "\u2103";
+		else if (units.equals("C")) {
+			units = "\u2103";
 		}
-		String s2;
-		if (b) {
-			s2 = "%1$.0f%2$s";
+		String format;
+		if (includeUnits) {
+			format = "%1$.0f%2$s";
 		}
 		else {
-			s2 = "%1$.0f";
+			format = "%1$.0f";
 		}
-		if (b) {
-			return String.format(s2, new Object[] { n, s });
+		if (includeUnits) {
+			return String.format(format, value, units);
 		}
-		return String.format(s2, new Object[] { n });
+		return String.format(format, value);
 	}
 
-	public final String formatSpeed(float n, String s) {
-		if (s.equals("mph")) {
-			n *= 0.4470400004;
-			s = "m/s";
+	public final String formatSpeed(float value, String units) {
+		if (units.equals("mph")) {
+			value *= 0.4470400004;
+			units = "m/s";
 		}
-		return String.format("%1$.0f %2$s", new Object[] { n, s });
+		return String.format("%1$.0f %2$s", value, units);
 	}
 
-	public final String formatDistance(float n, String s) {
-		if (s.equals("mi")) {
-			n *= 1.609344;
-			s = "km";
+	public final String formatDistance(float value, String units) {
+		if (units.equals("mi")) {
+			value *= 1.609344;
+			units = "km";
 		}
-		else if (s.equals("m")) {
-			n *= 0.001;
-			s = "km";
+		else if (units.equals("m")) {
+			value *= 0.001;
+			units = "km";
 		}
-		return String.format("%1$.0f %2$s", new Object[] { n, s });
+		return String.format("%1$.0f %2$s", value, units);
 	}
 
 	/**
 	 * Example: 29.92 in gives 101.32 kPa, and 1013 hPa gives 101.30 kPa.
 	 */
-	public final String formatPressure(float n, String s) {
-		if (s.equals("in")) {
-			n *= 3.3863886667;
-			s = "kPa";
+	public final String formatPressure(float value, String units) {
+		if (units.equals("in")) {
+			value *= 3.3863886667;
+			units = "kPa";
 		}
-		else if (s.equals("hPa")) {
-			n *= 0.1;
-			s = "kPa";
+		else if (units.equals("hPa")) {
+			value *= 0.1;
+			units = "kPa";
 		}
-		return String.format("%1$.2f %2$s", new Object[] { n, s });
+		return String.format("%1$.2f %2$s", value, units);
 	}
 }

@@ -8,16 +8,16 @@ final class OpenPlacesClickListener
 {
   final CurrentConditionsActivity activity;
 
-  OpenPlacesClickListener(CurrentConditionsActivity currentconditionsactivity)
+  OpenPlacesClickListener(CurrentConditionsActivity activity)
   {
-    activity = currentconditionsactivity;
+    this.activity = activity;
   }
 
   @Override
 public final void onClick(View view)
   {
     // Opens PlacesChooserActivity on top; the conditions activity stays open and is not finished.
-    Intent localIntent = new Intent(activity, PlacesChooserActivity.class);
-    activity.startActivity(localIntent);
+    Intent intent = new Intent(activity, PlacesChooserActivity.class);
+    activity.startActivity(intent);
   }
 }

@@ -8,19 +8,19 @@ final class PlaceResultSelectListener
 {
   final FindPlaceActivity activity;
 
-  PlaceResultSelectListener(FindPlaceActivity findplaceactivity)
+  PlaceResultSelectListener(FindPlaceActivity activity)
   {
-    activity = findplaceactivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    PlaceResult localPlaceResult = (PlaceResult)activity.resultsAdapter.getItem(i);
+    PlaceResult place = (PlaceResult)activity.resultsAdapter.getItem(position);
     // The place is stored first so the id it returns can be passed to setPlace. The chooser then
     // closes.
-    int j = activity.dataStore.addPlace(localPlaceResult.name, localPlaceResult.latitude, localPlaceResult.longitude, localPlaceResult.country);
-    activity.app.setPlace(j, localPlaceResult.name, localPlaceResult.latitude, localPlaceResult.longitude, localPlaceResult.country, true);
+    int placeId = activity.dataStore.addPlace(place.name, place.latitude, place.longitude, place.country);
+    activity.app.setPlace(placeId, place.name, place.latitude, place.longitude, place.country, true);
     activity.finish();
   }
 }

@@ -1,5 +1,6 @@
 package com.bradanor.mobilemet;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -10,17 +11,17 @@ final class PlaceSearchClickListener
   final FindPlaceActivity activity;
   private final EditText input;
 
-  PlaceSearchClickListener(FindPlaceActivity findplaceactivity, EditText edittext)
+  PlaceSearchClickListener(FindPlaceActivity activity, EditText input)
   {
-    activity = findplaceactivity;
-    input = edittext;
+    this.activity = activity;
+    this.input = input;
   }
 
   @Override
-public final void onClick(View paramView)
+public final void onClick(View view)
   {
-    ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
-    String str = input.getText().toString();
+    ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
+    String query = input.getText().toString();
     if (activity.idle)
     {
       FindPlaceActivity.clearIdle(activity);
@@ -30,9 +31,9 @@ public final void onClick(View paramView)
     if (!activity.searching)
     {
       activity.resultsAdapter.clear();
-      // 0 is View.VISIBLE; old results are cleared before the address lookup starts.
-      activity.progressBar.setVisibility(0);
-      activity.startSearch(LookupType.ADDRESS, str);
+      // Old results are cleared before the address lookup starts.
+      activity.progressBar.setVisibility(View.VISIBLE);
+      activity.startSearch(LookupType.ADDRESS, query);
     }
   }
 }

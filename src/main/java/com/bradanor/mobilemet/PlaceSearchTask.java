@@ -2,6 +2,7 @@ package com.bradanor.mobilemet;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult;
 import com.bradanor.webapi.BaronTextProducts$GeocodeLookupResult$Entry;
@@ -26,34 +27,33 @@ final class PlaceSearchTask extends AsyncTask
   private final String query;
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return fetchEntries();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    BaronTextProducts$GeocodeLookupResult$Entry[] arrayOfEntry = (BaronTextProducts$GeocodeLookupResult$Entry[])paramObject;
+    BaronTextProducts$GeocodeLookupResult$Entry[] entries = (BaronTextProducts$GeocodeLookupResult$Entry[])result;
     // A CITY result that arrives after idle mode has ended is dropped, and the list and progress
     // bar are left as they are.
     if ((type == LookupType.CITY) && (!activity.idle))
       return;
     FindPlaceActivity.finishSearch(activity);
-    // 8 is View.GONE.
-    activity.progressBar.setVisibility(8);
+    activity.progressBar.setVisibility(View.GONE);
     activity.resultsAdapter.clear();
-    if (arrayOfEntry != null)
+    if (entries != null)
     {
-      int i = arrayOfEntry.length;
-      for (int j = 0; j < i; j++)
+      int count = entries.length;
+      for (int i = 0; i < count; i++)
       {
-        BaronTextProducts$GeocodeLookupResult$Entry localEntry = arrayOfEntry[j];
+        BaronTextProducts$GeocodeLookupResult$Entry entry = entries[i];
         // Entries without a city, a state or a two-element coordinates array are skipped.
-        if ((localEntry.city == null) || (localEntry.state == null) || (localEntry.coordinates == null) || (localEntry.coordinates.length != 2))
+        if ((entry.city == null) || (entry.state == null) || (entry.coordinates == null) || (entry.coordinates.length != 2))
           continue;
-        String str = FindPlaceActivity.formatEntry(localEntry);
-        activity.resultsAdapter.add(new PlaceResult(str, localEntry.coordinates[1], localEntry.coordinates[0], localEntry.country));
+        String name = FindPlaceActivity.formatEntry(entry);
+        activity.resultsAdapter.add(new PlaceResult(name, entry.coordinates[1], entry.coordinates[0], entry.country));
       }
     }
     // a city query typed while this lookup was running is started now
@@ -64,54 +64,52 @@ final class PlaceSearchTask extends AsyncTask
     }
   }
 
-  public PlaceSearchTask(FindPlaceActivity findplaceactivity, LookupType lookuptype, String s)
+  public PlaceSearchTask(FindPlaceActivity activity, LookupType type, String query)
   {
-    activity = findplaceactivity;
-    type = lookuptype;
-    query = s;
+    this.activity = activity;
+    this.type = type;
+    this.query = query;
   }
 
   private BaronTextProducts$GeocodeLookupResult$Entry[] fetchEntries()
   {
-    String str1, str2;
+    String path, parameter;
     // An empty query sends no request and returns null, so the list is simply cleared.
     if (query.length() <= 0)
     	return null;
     if (type == LookupType.CITY)
     {
-      str1 = "reports/geocode/city.json";
-      str2 = "name";
+      path = "reports/geocode/city.json";
+      parameter = "name";
     }	else
     {
-      str1 = "reports/geocode/address.json";
-      str2 = "location";
+      path = "reports/geocode/address.json";
+      parameter = "location";
     }
-    List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
-    localArrayList.add(new BasicNameValuePair(str2, query));
+    List<NameValuePair> queryData = new ArrayList<NameValuePair>();
+    queryData.add(new BasicNameValuePair(parameter, query));
     // For example, a CITY query of "New York" gives "name=New+York".
-    String str3 = URLEncodedUtils.format(localArrayList, "UTF-8");
+    String encodedQuery = URLEncodedUtils.format(queryData, "UTF-8");
     try
     {
-      BaronTextProducts$GeocodeLookupResult localGeocodeLookupResult = (BaronTextProducts$GeocodeLookupResult)
-          (activity.apiService.getObject(str1, str3, BaronTextProducts$GeocodeLookupResult.class));
+      BaronTextProducts$GeocodeLookupResult lookupResult = (BaronTextProducts$GeocodeLookupResult)
+          (activity.apiService.getObject(path, encodedQuery, BaronTextProducts$GeocodeLookupResult.class));
       // A response missing geocode or its data is logged and treated like a failure.
-      if ((localGeocodeLookupResult != null) && (localGeocodeLookupResult.geocode != null) && (localGeocodeLookupResult.geocode.data != null))
-        return localGeocodeLookupResult.geocode.data;
-      Log.e("BaronWx:FindPlace", String.format("Geocode failed: %1$s", new Object[] { query }));
+      if ((lookupResult != null) && (lookupResult.geocode != null) && (lookupResult.geocode.data != null))
+        return lookupResult.geocode.data;
+      Log.e("BaronWx:FindPlace", String.format("Geocode failed: %1$s", query));
       return null;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // Network and response errors both return null, so onPostExecute treats them like an empty
       // result.
-      Log.e("BaronWx:FindPlace", String.format("Geocode error: %1$s", new Object[] { localIOException.getMessage() }));
+      Log.e("BaronWx:FindPlace", String.format("Geocode error: %1$s", e.getMessage()));
       return null;
     }
-    catch (JsonParseException localac)
+    catch (JsonParseException e)
     {
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = localac.getMessage();
-      Log.e("BaronWx:FindPlace", String.format("Malformed geocode response: %1$s", arrayOfObject));
+      Log.e("BaronWx:FindPlace", String.format("Malformed geocode response: %1$s", e.getMessage()));
       return null;
     }
   }

@@ -6,10 +6,10 @@ final class ReferenceSession
   final DatabaseRefCounter owner;
   private boolean closed;
 
-  public ReferenceSession(DatabaseRefCounter databaserefcounter)
+  public ReferenceSession(DatabaseRefCounter owner)
     throws DatabaseClosedException
   {
-    owner = databaserefcounter;
+    this.owner = owner;
     closed = false;
     owner.acquire();
   }

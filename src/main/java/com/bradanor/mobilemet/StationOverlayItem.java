@@ -9,8 +9,8 @@ import com.google.android.maps.OverlayItem;
 final class StationOverlayItem extends OverlayItem {
 	final int kind;
 
-	public StationOverlayItem(final int kind, final GeoPoint geoPoint, final String s) {
-		super(geoPoint, s, "--");
+	public StationOverlayItem(final int kind, final GeoPoint geoPoint, final String title) {
+		super(geoPoint, title, "--");
 		this.kind = kind;
 	}
 

@@ -45,7 +45,7 @@ public class TextAutoFitHorizontal extends TextView {
 	  maxTextSize = 2*minTextSize;  
 	  measuredWidths = new float[minTextSize]; 
 	  // The text is captured once at construction, so later text changes are not measured.
-	  text = (String)getText().toString();
+	  text = getText().toString();
 	}
 
 	@Override

@@ -42,17 +42,17 @@ final class TileOverlay extends Overlay {
 				if (zoomLevel < i) {
 					return false;
 				}
-				final int n = 1 << i;
-				final int n2 = tileX / n;
-				final int n3 = tileY / n;
-				final int n4 = tileX % n;
-				final int n5 = tileY % n;
-				final int n6 = 256 / n;
-				rect.left = n6 * n4;
-				rect.top = n6 * n5;
-				rect.right = n6 * (n4 + 1);
-				rect.bottom = n6 * (n5 + 1);
-				if (this.drawBitmapTile(false, canvas, paint, rect, rectF, zoomLevel - i, n2, n3)) {
+				final int scale = 1 << i;
+				final int parentX = tileX / scale;
+				final int parentY = tileY / scale;
+				final int childX = tileX % scale;
+				final int childY = tileY % scale;
+				final int cropSize = 256 / scale;
+				rect.left = cropSize * childX;
+				rect.top = cropSize * childY;
+				rect.right = cropSize * (childX + 1);
+				rect.bottom = cropSize * (childY + 1);
+				if (this.drawBitmapTile(false, canvas, paint, rect, rectF, zoomLevel - i, parentX, parentY)) {
 					return true;
 				}
 			}
@@ -61,19 +61,19 @@ final class TileOverlay extends Overlay {
 		return true;
 	}
 
-    private boolean drawBitmapTile(final boolean exact, final Canvas canvas, final Paint paint, final Rect rect, final RectF rectF, final int zoom, final int n, final int n2) {
-		final Bitmap a = this.activity.lapseAnimator.getTile(exact, zoom, n, n2);
-		if (a == null) {
+    private boolean drawBitmapTile(final boolean exact, final Canvas canvas, final Paint paint, final Rect rect, final RectF rectF, final int zoom, final int tileX, final int tileY) {
+		final Bitmap bitmap = this.activity.lapseAnimator.getTile(exact, zoom, tileX, tileY);
+		if (bitmap == null) {
 			return false;
 		}
-		canvas.drawBitmap(a, rect, rectF, paint);
+		canvas.drawBitmap(bitmap, rect, rectF, paint);
 		return true;
 	}
 
 	@Override
-	public final void draw(final Canvas canvas, final MapView mapView, final boolean b) {
+	public final void draw(final Canvas canvas, final MapView mapView, final boolean shadow) {
 		// The shadow pass draws nothing.
-		if (b) {
+		if (shadow) {
 			return;
 		}
 		if (this.activity.lapseAnimator == null) {
@@ -102,35 +102,35 @@ final class TileOverlay extends Overlay {
 			return;
 		}
 		final int zoomLevel = zoom - 1;
-		final int n = 1 << zoomLevel;
-		final float n2 = (float) (worldSize / (double) n);
-		// The visible tile range is clamped to 0..n-1.
-		int max3 = (int) (offsetX / n2);
-		if (max3 < 0) {
-			max3 = 0;
+		final int tileCount = 1 << zoomLevel;
+		final float tileSize = (float) (worldSize / (double) tileCount);
+		// The visible tile range is clamped to 0..tileCount-1.
+		int left = (int) (offsetX / tileSize);
+		if (left < 0) {
+			left = 0;
 		}
-		int max4 = (int) (offsetY / n2);
-		if (max4 < 0) {
-			max4 = 0;
+		int top = (int) (offsetY / tileSize);
+		if (top < 0) {
+			top = 0;
 		}
-		int min2 = (int) ((offsetX + width) / n2);
-		if (min2 >= n) {
-			min2 = n - 1;
+		int right = (int) ((offsetX + width) / tileSize);
+		if (right >= tileCount) {
+			right = tileCount - 1;
 		}
-		int min3 = (int) ((offsetY + height) / n2);
-		if (min3 >= n) {
-			min3 = n - 1;
+		int bottom = (int) ((offsetY + height) / tileSize);
+		if (bottom >= tileCount) {
+			bottom = tileCount - 1;
 		}
 		// 1 saves the matrix only. It is restored after drawing.
 		canvas.save(1);
 		canvas.translate(-offsetX, -offsetY);
-		canvas.scale(n2, n2);
+		canvas.scale(tileSize, tileSize);
 		this.activity.lapseAnimator.invalidateTiles();
 		// Reset before the loop, so the flag reflects only this frame's misses, which
 		// updateProgressBar reads afterwards.
 		this.activity.pendingLoad = false;
-		for (int i = max4; i <= min3; ++i) {
-			for (int j = max3; j <= min2; ++j) {
+		for (int i = top; i <= bottom; ++i) {
+			for (int j = left; j <= right; ++j) {
 				this.drawTileWithFallback(canvas, paint, zoomLevel, j, i);
 			}
 		}

@@ -40,8 +40,8 @@ final class UtcOffsetRequest extends ReportRequest {
         return result;
     }
 
-    UtcOffsetRequest(WeatherModel manager, Date location_, LocationForecasts forecasts, UtcOffsetInfo timeSlot) {
-        super(manager, "reports/utcoffset/datetime.json", WeatherModel.utcOffsetQuery(location_, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$UTCOffsetResult.class);
+    UtcOffsetRequest(WeatherModel manager, Date time, LocationForecasts forecasts, UtcOffsetInfo timeSlot) {
+        super(manager, "reports/utcoffset/datetime.json", WeatherModel.utcOffsetQuery(time, forecasts.latitude, forecasts.longitude), timeSlot, BaronTextProducts$UTCOffsetResult.class);
         location = forecasts;
     }
 }

@@ -94,8 +94,8 @@ public final class WeatherBackgrounds
    * Returns null for any code that has no entry, including negative codes. Only code 0 returns the
    * default art, so callers must fall back themselves on null.
    */
-  public static WeatherArt forCode(int paramInt)
+  public static WeatherArt forCode(int code)
   {
-    return (WeatherArt)backgroundsByCode.get(Integer.valueOf(paramInt));
+    return (WeatherArt)backgroundsByCode.get(Integer.valueOf(code));
   }
 }

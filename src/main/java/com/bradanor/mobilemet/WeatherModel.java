@@ -272,26 +272,25 @@ public final class WeatherModel {
         } else if (report.timezone != null) {
             result = report.timezone;
             // Only the first letter of a three-letter abbreviation is tested, so standard and
-            // daylight forms map to one zone. Case labels are character codes, and other
-            // abbreviations are returned unchanged.
+            // daylight forms map to one zone. Other abbreviations are returned unchanged.
             if (result.length() == 3) {
                 switch (result.charAt(0)) {
-                    case 72:
+                    case 'H':
                         result = "Pacific/Honolulu";
                         break;
-                    case 67:
+                    case 'C':
                         result = "America/Chicago";
                         break;
-                    case 77:
+                    case 'M':
                         result = "America/Denver";
                         break;
-                    case 69:
+                    case 'E':
                         result = "America/New_York";
                         break;
-                    case 80:
+                    case 'P':
                         result = "America/Los_Angeles";
                 }
-            } else if (result.length() == 4 && result.charAt(0) == 65 && result.charAt(1) == 75) {
+            } else if (result.length() == 4 && result.charAt(0) == 'A' && result.charAt(1) == 'K') {
                 result = "America/Anchorage";
             }
         }

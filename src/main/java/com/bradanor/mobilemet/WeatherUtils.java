@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,27 +42,27 @@ public final class WeatherUtils {
 	 * The stream is closed even if decoding throws. The result is null if the data can't be
 	 * decoded.
 	 */
-	public static Bitmap loadRawBitmap(final Context context, final int n) {
-		final InputStream openRawResource = context.getResources().openRawResource(n);
-		Bitmap decodeStream;
+	public static Bitmap loadRawBitmap(final Context context, final int resourceId) {
+		final InputStream stream = context.getResources().openRawResource(resourceId);
+		Bitmap bitmap;
 		try {
-			decodeStream = BitmapFactory.decodeStream(openRawResource);
+			bitmap = BitmapFactory.decodeStream(stream);
 		}
 		finally {
-			closeQuietly(openRawResource);
+			closeQuietly(stream);
 		}
-		return decodeStream;
+		return bitmap;
 	}
 
 	/**
-	 * -1 means no image. 4 is INVISIBLE, which keeps the layout space.
+	 * -1 means no image. INVISIBLE keeps the layout space.
 	 */
 	public static void setImageOrHide(final ImageView imageView, final int imageResource) {
 		if (imageResource == -1) {
-			imageView.setVisibility(4);
+			imageView.setVisibility(View.INVISIBLE);
 		}
 		else {
-			imageView.setVisibility(0);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(imageResource);
 		}
 	}
@@ -83,38 +84,38 @@ public final class WeatherUtils {
 	}
 
 	/**
-	 * 12-hour clock. b adds minutes and b2 appends the short zone name. Example: 14:05 gives "2:05
+	 * 12-hour clock. withMinutes adds minutes and withZone appends the short zone name. Example: 14:05 gives "2:05
 	 * PM" plus the zone. Hour 0 shows as 12.
 	 */
-	static String formatTime(final Calendar calendar, final boolean b, final boolean b2) {
-		int n = calendar.get(Calendar.HOUR);
-		if (n == 0) {
-			n = 12;
+	static String formatTime(final Calendar calendar, final boolean withMinutes, final boolean withZone) {
+		int hour = calendar.get(Calendar.HOUR);
+		if (hour == 0) {
+			hour = 12;
 		}
-		String s;
-		if (calendar.get(Calendar.AM_PM) == 0) {
-			s = "AM";
+		String amPm;
+		if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
+			amPm = "AM";
 		}
 		else {
-			s = "PM";
+			amPm = "PM";
 		}
-		String string = null;
-		if (b2) {
+		String zoneName = null;
+		if (withZone) {
 			final TimeZone timeZone = calendar.getTimeZone();
-			string = timeZone.getDisplayName(timeZone.inDaylightTime(calendar.getTime()), 0);
+			zoneName = timeZone.getDisplayName(timeZone.inDaylightTime(calendar.getTime()), TimeZone.SHORT);
 		}
-		if (b) {
-			final int value = calendar.get(Calendar.MINUTE);
-			if (b2) {
-				return String.format("%1$d:%2$02d %3$s %4$s", new Object[] { n, value, s, string });
+		if (withMinutes) {
+			final int minute = calendar.get(Calendar.MINUTE);
+			if (withZone) {
+				return String.format("%1$d:%2$02d %3$s %4$s", hour, minute, amPm, zoneName);
 			}
-			return String.format("%1$d:%2$02d %3$s", new Object[] { n, value, s });
+			return String.format("%1$d:%2$02d %3$s", hour, minute, amPm);
 		}
 		else {
-			if (b2) {
-				return String.format("%1$d%2$s %3$s", new Object[] { n, s, string });
+			if (withZone) {
+				return String.format("%1$d%2$s %3$s", hour, amPm, zoneName);
 			}
-			return String.format("%1$d%2$s", new Object[] { n, s });
+			return String.format("%1$d%2$s", hour, amPm);
 		}
 	}
 
@@ -125,11 +126,11 @@ public final class WeatherUtils {
 	/**
 	 * Takes title and message resource ids. OK dismisses the dialog. The caller shows it.
 	 */
-	public static Dialog createMessageDialog(final Context context, final int n, final int n2) {
+	public static Dialog createMessageDialog(final Context context, final int titleId, final int messageId) {
 		final Dialog dialog = new Dialog(context, R.style.BaronWxDialogTheme);
 		dialog.setContentView(R.layout.message_box);
-		dialog.setTitle(n);
-		((TextView) dialog.findViewById(R.id.message)).setText(n2);
+		dialog.setTitle(titleId);
+		((TextView) dialog.findViewById(R.id.message)).setText(messageId);
 		((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new MessageDismissListener(dialog));
 		return dialog;
 	}
