@@ -5,18 +5,9 @@ final class ConditionsRefreshRunnable
 {
   final CurrentConditionsActivity activity;
 
-  private ConditionsRefreshRunnable(CurrentConditionsActivity activity)
+  ConditionsRefreshRunnable(CurrentConditionsActivity activity)
   {
     this.activity = activity;
-  }
-
-  /**
-   * The byte argument is ignored; it only makes this signature differ from the private
-   * constructor.
-   */
-  ConditionsRefreshRunnable(CurrentConditionsActivity activity, byte unused)
-  {
-    this(activity);
   }
 
   @Override

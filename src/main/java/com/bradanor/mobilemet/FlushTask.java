@@ -11,11 +11,7 @@ final class FlushTask implements Runnable {
         manager.notifyListeners();
     }
 
-    private FlushTask(WeatherModel manager) {
+    FlushTask(WeatherModel manager) {
         this.manager = manager;
-    }
-
-    FlushTask(WeatherModel manager, byte marker) {
-        this(manager);
     }
 }

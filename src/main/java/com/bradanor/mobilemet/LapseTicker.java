@@ -6,19 +6,12 @@ package com.bradanor.mobilemet;
 final class LapseTicker implements Runnable {
     final TiledProductsActivity activity;
 
-    private LapseTicker(final TiledProductsActivity activity) {
+    LapseTicker(final TiledProductsActivity activity) {
 		this.activity = activity;
 	}
 
     @Override
 	public final void run() {
 		this.activity.startLapseTimer();
-	}
-
-    /**
-     * The byte argument is ignored.
-     */
-    LapseTicker(final TiledProductsActivity tiledProductsActivity, final byte b) {
-		this(tiledProductsActivity);
 	}
 }

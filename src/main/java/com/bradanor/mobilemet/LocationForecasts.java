@@ -162,7 +162,7 @@ class LocationForecasts {
         // At most one flush is pending, so reports arriving within the next second share one
         // listener update.
         if (!this.manager.flushScheduled) {
-            this.manager.handler.postDelayed(new FlushTask(manager, (byte) 0), 1000L);
+            this.manager.handler.postDelayed(new FlushTask(manager), 1000L);
             manager.flushScheduled = true;
         }
     }

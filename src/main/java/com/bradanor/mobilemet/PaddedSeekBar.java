@@ -45,7 +45,7 @@ public class PaddedSeekBar extends SeekBar {
         // The initial -1 makes the first layout post.
         if (newOffset != paddingOffset) {
           paddingOffset = newOffset;
-          handler.postDelayed(new SeekBarPaddingRunnable(this, (byte)0), 100);
+          handler.postDelayed(new SeekBarPaddingRunnable(this), 100);
         }
       }
     }

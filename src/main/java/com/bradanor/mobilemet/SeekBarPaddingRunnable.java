@@ -7,7 +7,7 @@ final class SeekBarPaddingRunnable implements Runnable
 {
   final PaddedSeekBar seekBar;
 
-  SeekBarPaddingRunnable(PaddedSeekBar seekBar, byte unused)
+  SeekBarPaddingRunnable(PaddedSeekBar seekBar)
   {
     this.seekBar = seekBar;
   }

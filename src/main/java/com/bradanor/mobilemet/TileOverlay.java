@@ -19,7 +19,7 @@ import com.google.android.maps.Projection;
 final class TileOverlay extends Overlay {
     final TiledProductsActivity activity;
 
-    private TileOverlay(final TiledProductsActivity activity) {
+    TileOverlay(final TiledProductsActivity activity) {
 		// Source rectangle for a whole tile. Tiles are taken as 256x256 pixels.
 		this.tileBounds = new Rect(0, 0, 256, 256);
 		this.activity = activity;
@@ -137,12 +137,5 @@ final class TileOverlay extends Overlay {
 		this.activity.lapseAnimator.trimCache();
 		canvas.restore();
 		this.activity.updateProgressBar();
-	}
-
-    /**
-     * The byte argument is ignored.
-     */
-    TileOverlay(final TiledProductsActivity tiledProductsActivity, final byte b) {
-		this(tiledProductsActivity);
 	}
 }

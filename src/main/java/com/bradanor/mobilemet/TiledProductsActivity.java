@@ -69,7 +69,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 	private ProductInfo[] products;
 	int overlayAlpha = 128;
 	private final Handler handler = new Handler();
-	private final Runnable lapseTicker = new LapseTicker(this, (byte) 0);
+	private final Runnable lapseTicker = new LapseTicker(this);
 	Bitmap overlayBitmap = null;
 	/**
 	 * Two slots, but only index 1 is ever filled, by onCreateDialog for dialog id 1.
@@ -131,7 +131,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		List<Overlay> overlays = mapView.getOverlays();
 		// Overlays draw in list order, so tiles sit under the pins and the weather overlay draws
 		// last, on top.
-		overlays.add(new TileOverlay(this, (byte) 0));
+		overlays.add(new TileOverlay(this));
 		
 		Resources res = getResources();
 		Drawable placePin = res.getDrawable(R.drawable.blue_pin);
