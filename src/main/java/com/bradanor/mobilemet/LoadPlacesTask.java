@@ -52,13 +52,13 @@ final class LoadPlacesTask extends AsyncTask
         {
             for (boolean flag = cursor.moveToFirst(); flag; flag = cursor.moveToNext())
             {
-                // The column order id, name, lat, lon, info must match the queryPlaces query.
+                // The column order id, name, lat, lon, country must match the queryPlaces query.
                 int id = cursor.getInt(0);
                 String name = cursor.getString(1);
                 double lat = cursor.getDouble(2);
                 double lon = cursor.getDouble(3);
-                String info = cursor.getString(4);
-                list.add(new PlaceRecord(id, name, lat, lon, info));
+                String country = cursor.getString(4);
+                list.add(new PlaceRecord(id, name, lat, lon, country));
             }
 
         }

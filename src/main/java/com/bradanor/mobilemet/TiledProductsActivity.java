@@ -107,13 +107,13 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		mapView.setOnSingleTapListener(new MapTouchListener(this));
 		mapController = mapView.getController();
 
-		ActionClickListener actionListener = new ActionClickListener(this);
+		LapseClickListener lapseListener = new LapseClickListener(this);
 
 		timeLabel = (TextView) findViewById(R.id.tv1);
-		timeLabel.setOnClickListener(actionListener);
+		timeLabel.setOnClickListener(lapseListener);
 
 		lapseButton = (ImageView) findViewById(R.id.lapseButton);
-		lapseButton.setOnClickListener(actionListener);
+		lapseButton.setOnClickListener(lapseListener);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
@@ -163,7 +163,7 @@ public class TiledProductsActivity extends MapActivity implements LocationCallba
 		setLegendsShown(includeLegends);
 
 		ImageView layersButton = (ImageView) findViewById(R.id.mapLayers);
-		layersButton.setOnClickListener(new ToggleClickListener(this));
+		layersButton.setOnClickListener(new LayersClickListener(this));
 
 		Location existing = app.getCurrentLocation();
 		if (existing != null)

@@ -2,12 +2,12 @@ package com.bradanor.mobilemet;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener
+final class LapseClickListener implements View.OnClickListener
 {
 
 	final TiledProductsActivity activity;
 
-	ActionClickListener(TiledProductsActivity activity)
+	LapseClickListener(TiledProductsActivity activity)
 	{
 		this.activity = activity;
 	}

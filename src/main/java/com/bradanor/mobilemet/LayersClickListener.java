@@ -2,12 +2,12 @@ package com.bradanor.mobilemet;
 
 import android.view.View;
 
-final class ToggleClickListener implements View.OnClickListener
+final class LayersClickListener implements View.OnClickListener
 {
 
 	final TiledProductsActivity activity;
 
-	ToggleClickListener(TiledProductsActivity activity)
+	LayersClickListener(TiledProductsActivity activity)
 	{
 		this.activity = activity;
 	}
