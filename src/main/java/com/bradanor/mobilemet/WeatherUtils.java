@@ -84,8 +84,8 @@ public final class WeatherUtils {
 	}
 
 	/**
-	 * 12-hour clock. withMinutes adds minutes and withZone appends the short zone name. Example: 14:05 gives "2:05
-	 * PM" plus the zone. Hour 0 shows as 12.
+	 * 12-hour clock. withMinutes adds minutes and withZone appends the short zone name. Example:
+	 * 14:05 gives "2:05 PM" plus the zone. Hour 0 shows as 12.
 	 */
 	static String formatTime(final Calendar calendar, final boolean withMinutes, final boolean withZone) {
 		int hour = calendar.get(Calendar.HOUR);
